@@ -1,0 +1,8 @@
+package app.remoteconfig
+
+import java.util.concurrent.locks.ReentrantReadWriteLock
+
+internal object ReadWriteLocks {
+
+    private val rwLock = ReentrantReadWriteLock()
+}

@@ -1,0 +1,22 @@
+package app.share
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import lib.common.util.stat.StatisticsTracker
+
+/**
+ * Only this one action is tracked as ShareTitokSuccess; other broadcasts are ignored.
+ */
+class TitokShareReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context?, intent: Intent?) {
+        if ("com.aweme.opensdk.action.stay.in.dy" == intent?.action) {
+            StatisticsTracker.getInstance().onEvent("ShareTitokSuccess")
+        }
+    }
+
+    class TitokReceiverExtras {
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.util
+
+import androidx.collection.SimpleArrayMap
+
+object ArrayMapHolder {
+    private val map = SimpleArrayMap<String, Any?>()
+}

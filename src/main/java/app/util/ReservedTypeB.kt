@@ -1,0 +1,6 @@
+package app.util
+
+/**
+ * Declares no members or state.
+ */
+class ReservedTypeB

@@ -1,0 +1,14 @@
+package axis.center
+
+class AxisCenter {
+
+    companion object Factory {
+        /**
+         * Returns null when no "$$AxisBinder" class exists for the interface or building the
+         * service fails.
+         */
+        fun <T> getService(serviceInterface: Class<T>): T? {
+            return AxisRegistry.load(serviceInterface)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package axis.center
+
+/**
+ * A service that implements this has init() called once, before it is cached.
+ */
+interface AxisInitializer {
+    fun init()
+}

@@ -1,0 +1,6 @@
+package axis.hint
+
+class Diagnostics {
+
+    interface Listener
+}

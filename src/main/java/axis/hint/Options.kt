@@ -1,0 +1,5 @@
+package axis.hint
+
+class Options {
+    class Builder
+}

@@ -1,0 +1,13 @@
+package com.ai.fly.base.service
+
+import androidx.annotation.Keep
+import java.util.HashMap
+
+@Keep
+interface StatisticsService {
+
+    /**
+     * The map must be a HashMap specifically; a plain Map does not fit this signature.
+     */
+    fun reportAdjust(token: String, adId: String, map: HashMap<String, String>)
+}

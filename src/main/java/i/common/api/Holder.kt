@@ -1,0 +1,6 @@
+package i.common.api
+
+/**
+ * Has no state and no members.
+ */
+class Holder

@@ -1,0 +1,6 @@
+package i.common.api
+
+/**
+ * Declares no members and serves only as a type.
+ */
+interface Marker

@@ -1,0 +1,6 @@
+package u.a.k.api
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+class ApiUtils
