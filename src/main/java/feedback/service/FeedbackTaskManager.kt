@@ -1,6 +1,6 @@
 package feedback.service
 
-import log.api.AppLog
+import app.log.AppLog
 import tv.athena.feedback.api.FeedbackData
 import tv.athena.feedback.hide.logflush.LogFlushTask
 

@@ -1,0 +1,3 @@
+package creativemaybeno.wakelock
+
+class NoActivityException : Exception("wakelock requires a foreground activity")
