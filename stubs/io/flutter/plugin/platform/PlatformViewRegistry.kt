@@ -1,0 +1,34 @@
+// Stand-in for Flutter's platform-view registry: view factories by view type, and the views the Dart side creates
+// over the "flutter/platform_views" channel (create {id, viewType, params} / dispose {id}).
+package io.flutter.plugin.platform
+
+import android.content.Context
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodChannel
+import k.a.f.d.g_2
+import k.a.f.d.h_2
+
+class PlatformViewRegistry(private val context: Context, messenger: BinaryMessenger) {
+    private val factories = HashMap<String, h_2>()
+    val views = HashMap<Int, g_2>()
+
+    init {
+        MethodChannel(messenger, "flutter/platform_views").setMethodCallHandler { call, result ->
+            val id = call.argument<Int>("id")!!
+            when (call.method) {
+                "create" -> {
+                    val factory = factories[call.argument<String>("viewType")]
+                        ?: return@setMethodCallHandler result.error("error", "Unknown view type ${call.argument<String>("viewType")}", null)
+                    val view = factory.a(context, id, call.argument<Any>("params"))
+                    views[id] = view
+                    view.getView()
+                    result.success(id)
+                }
+                "dispose" -> { views.remove(id)?.dispose(); result.success(null) }
+                else -> result.notImplemented()
+            }
+        }
+    }
+
+    fun registerViewFactory(viewTypeId: String, factory: h_2): Boolean = factories.putIfAbsent(viewTypeId, factory) == null
+}
