@@ -14,7 +14,7 @@ class FlutterBizLauncher : EditorConfigProvider {
     init {
         // Each new instance registers itself as the editor config provider, replacing any earlier
         // one.
-        EditorConfigHolder.instance.config = this
+        EditorConfigHolder.setConfig(this)
     }
 
     fun startBizActivity(context: Context?, bizId: String?) {

@@ -5,7 +5,7 @@ import app.main.module.media.AppInfo
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import sdk.core.log.api.AppLog
+import app.log.AppLog
 
 class FlutterCommonChannel : FlutterHandler {
 

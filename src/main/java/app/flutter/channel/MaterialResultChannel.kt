@@ -72,7 +72,7 @@ class MaterialResultChannel : FlutterHandler {
         val uninstalledAppNames = ArrayList<String>()
 
         // Without a ShareService, Flutter gets an empty list, not even the "Other" entry.
-        val shareService = AxisCenter.factory.create(ShareService::class.java) ?: return emptyList()
+        val shareService = AxisCenter.getService(ShareService::class.java) ?: return emptyList()
         // The first call, with null, gives the names to probe for installation. The second call,
         // with the names found missing, gives the list that decides each "enable" flag.
         shareService.getShareList(null).forEach { itShareApp ->
@@ -166,8 +166,8 @@ class MaterialResultChannel : FlutterHandler {
     }
 
     fun saveToAlbum(map: Map<String, String?>, result: MethodChannel.Result) {
-        val activity = TeamFlutterManager.getActivity() ?: return
-        val materialResultService = AxisCenter.factory.create(IMaterialResultService::class.java)
+        val activity = TeamFlutterManager.activity ?: return
+        val materialResultService = AxisCenter.getService(IMaterialResultService::class.java)
         val saveToAlbum =
             materialResultService?.saveToAlbum(result = map["resultType"]!!, path = map["path"])
         result.success(saveToAlbum)
@@ -200,7 +200,7 @@ class MaterialResultChannel : FlutterHandler {
         }
 
         // attach extra params to the pending broadcast.
-        val activity = TeamFlutterManager.getActivity() ?: return
+        val activity = TeamFlutterManager.activity ?: return
         val intent = Intent(activity, SharePendingReceiver::class.java)
         // Each "ext" entry becomes a string extra on the broadcast sent to SharePendingReceiver.
         if (map.containsKey("ext")) {
@@ -212,7 +212,7 @@ class MaterialResultChannel : FlutterHandler {
         val sreqCode = 1000
         val pendingIntent =
             PendingIntent.getBroadcast(activity, sreqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        val materialResultService = AxisCenter.factory.create(IMaterialResultService::class.java)
+        val materialResultService = AxisCenter.getService(IMaterialResultService::class.java)
         materialResultService?.shareToOtherApp(
             activity,
             map["app"] as String,

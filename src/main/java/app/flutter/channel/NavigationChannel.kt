@@ -5,7 +5,7 @@ import i.a.a.flutter.TeamFlutterManager
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import axis.log.AppLog
+import app.log.AppLog
 
 /**
  * Channel name: com.ai.fly/route
@@ -35,6 +35,6 @@ class NavigationChannel : FlutterHandler {
 
 
     fun navigation(arguments: Any?, result: MethodChannel.Result) {
-        val context = TeamFlutterManager.getActivity()
+        val context = TeamFlutterManager.activity
     }
 }

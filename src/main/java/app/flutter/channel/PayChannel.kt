@@ -53,7 +53,7 @@ class PayChannel : FlutterHandler {
                     }
 
                     // query sku detail.
-                    val payService = AxisCenter.factory.create(PayService::class.java) ?: return
+                    val payService = AxisCenter.getService(PayService::class.java) ?: return
                     payService.querySkuDetails(productIds, object : OnQuerySkuDetailListener {
                         override fun onGetSkuDetail(skuDetailList: List<SkuInfo>) {
                             // Only prices are sent back, in the order querySkuDetails reports
@@ -63,7 +63,7 @@ class PayChannel : FlutterHandler {
                                 prices.add(itSkuInfo.price)
                             }
 
-                            val activity = TeamFlutterManager.getActivity()
+                            val activity = TeamFlutterManager.activity
                             // The reply is posted to the UI thread because the listener may run
                             // elsewhere, and Flutter channel replies must be sent on the main
                             // thread.
@@ -82,10 +82,10 @@ class PayChannel : FlutterHandler {
                     })
                 }
                 "checkSubcribeStatus" -> {
-                    val payService = AxisCenter.factory.create(PayService::class.java) ?: return
+                    val payService = AxisCenter.getService(PayService::class.java) ?: return
                     payService.checkSubscribeStatus(object : OnQueryPurchaseHistoryListener {
                         override fun onCheckSubscribeStatus(isPurchased: Boolean) {
-                            val activity = TeamFlutterManager.getActivity()
+                            val activity = TeamFlutterManager.activity
                             activity?.runOnUiThread {
                                 try {
                                     result.success(isPurchased)
@@ -111,7 +111,7 @@ class PayChannel : FlutterHandler {
                     val sku = (arg["sku"] as String?) ?: ""
 
                     val payService =
-                        AxisCenter.factory.create(PayService::class.java) ?: return
+                        AxisCenter.getService(PayService::class.java) ?: return
                     payService.launchPurchaseFlowWithProductId(
                         productId = sku,
                         callback = object : OnPurchaseListener {
@@ -119,7 +119,7 @@ class PayChannel : FlutterHandler {
                                 // Flutter receives "result" as a boolean and "orderId" as a
                                 // string.
                                 val map = mapOf("result" to isSuccess, "orderId" to orderId)
-                                val activity = TeamFlutterManager.getActivity()
+                                val activity = TeamFlutterManager.activity
                                 activity?.runOnUiThread {
                                     try {
                                         result.success(map)
@@ -135,7 +135,7 @@ class PayChannel : FlutterHandler {
 
                 // Is purchase.
                 "isPurchased" -> {
-                    val payService = AxisCenter.factory.create(PayService::class.java)
+                    val payService = AxisCenter.getService(PayService::class.java)
                     // An unavailable PayService counts as not purchased. The answer is sent
                     // synchronously.
                     val shouldShowPaidPage = payService?.isPurchased() ?: false

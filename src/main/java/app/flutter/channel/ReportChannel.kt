@@ -7,7 +7,7 @@ import com.ai.fly.base.service.StatisticsService
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import sdk.core.log.api.AppLog
+import app.log.AppLog
 import axis.center.AxisCenter
 
 class ReportChannel : FlutterHandler {
@@ -63,7 +63,7 @@ class ReportChannel : FlutterHandler {
             val attach = hiddoParams["property"] as? Map<String, Any?>
             // If no StatisticsService is registered, nothing is reported, yet the call still
             // answers success(true).
-            val serviceRegister = AxisCenter.factory.getService(StatisticsService::class.java)
+            val serviceRegister = AxisCenter.getService(StatisticsService::class.java)
             serviceRegister?.reportAdjust(eid, label, toStringMap(attach))
 
             result.success(true)

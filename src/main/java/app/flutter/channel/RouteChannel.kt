@@ -7,7 +7,7 @@ import i.a.a.flutter.FlutterHandler
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import axis.log.AppLog
+import app.log.AppLog
 
 /**
  * Channel name: com.ai.fly/route

@@ -1,7 +1,7 @@
 package app.flutter.channel
 
 import app.editor.config.EditorConfigHolder
-import app.media.ConfigSerializer
+import app.util.toJson
 import i.a.a.flutter.FlutterHandler
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -38,8 +38,8 @@ class SeniorEditorConfigChannel : FlutterHandler {
         // Any failure while reading or serializing the config is answered with error code "-2".
         // Nothing partial is sent and the exception does not propagate.
         try {
-            val editorConfig = EditorConfigHolder.instance.editorConfig
-            val config = ConfigSerializer.serialize(editorConfig)
+            val editorConfig = EditorConfigHolder.getEditorConfig()
+            val config = toJson(editorConfig)
             result.success(config)
         } catch (e: Exception) {
             result.error("-2", "senior editor config fail", null)

@@ -10,7 +10,7 @@ import app.BaseApplication
 import app.analytics.AdjustInitializer
 import app.common.task.TaskRunner
 import app.common.util.DebugUtil
-import app.common.util.stats.StatisticsTracker
+import app.platform.base.report.statistics.StatisticsTracker
 import app.component.ComponentService
 import app.component.FlutterBizLauncher
 import app.core.AppHolder
@@ -67,7 +67,7 @@ class VooApplication : BaseApplication() {
     }
 
     private fun initRouter() {
-        ContextHolder.getInstance().setContext(this)
+        ContextHolder.getInstance().mContext = this
     }
 
     private fun initPushService() {
@@ -106,7 +106,7 @@ class VooApplication : BaseApplication() {
         // The system property is set before any logger or SDK is initialised in this process.
         disableHiidoUpload()
 
-        AppHolder.setApplication(this)
+        AppHolder.application = this
         initLogger(this)
         // SDKs, push, stats and the Flutter launcher are set up in the main process only. Other
         // processes get just the holder and the logger.

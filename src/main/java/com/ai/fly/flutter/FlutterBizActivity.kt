@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import io.flutter.embedding.android.FlutterActivity
 import i.a.a.flutter.TeamFlutterManager
-import platform.core.log.api.AppLog
+import app.log.AppLog
 import plugin.host.engine.report.EngineReporter
 
 /**
@@ -32,16 +32,16 @@ class FlutterBizActivity : FlutterActivity() {
 
     fun verifyCachedEngine() {
         // Throws if the cached engine or its executor is gone.
-        TeamFlutterManager.getEngine()?.executor()!!
+        TeamFlutterManager.engine?.dartExecutor!!
         val reporter = EngineReporter
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppLog.info("FlutterBizActivity", "onActivityResult size: ${TeamFlutterManager.getActivityResultHandlers().size}")
+        AppLog.info("FlutterBizActivity", "onActivityResult size: ${TeamFlutterManager.activityResultHandlers.size}")
         // Handlers are tried in list order, so an earlier handler that consumes a result hides it
         // from later ones.
-        for (handler in TeamFlutterManager.getActivityResultHandlers()) {
+        for (handler in TeamFlutterManager.activityResultHandlers) {
             val consumed = handler.onActivityResult(requestCode, resultCode, data)
             if (consumed) {
                 // The result was consumed by a handler. Stop letting handlers consume the result.
@@ -56,7 +56,7 @@ class FlutterBizActivity : FlutterActivity() {
         TeamFlutterManager.initFlutter()
         super.onCreate(savedInstanceState)
         AppLog.info("FlutterBizActivity", "onCreate")
-        TeamFlutterManager.setActivity(this)
+        TeamFlutterManager.activity = this
         verifyCachedEngine()
     }
 
@@ -67,7 +67,7 @@ class FlutterBizActivity : FlutterActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with setActivity(this) in onCreate.
-        TeamFlutterManager.setActivity(null)
+        TeamFlutterManager.activity = null
         AppLog.info("FlutterBizActivity", "onDestroy")
     }
 

@@ -13,7 +13,7 @@ class FlutterServiceImpl : FlutterBizService {
     override fun toFlutter(context: Context?, route: String?) {
         // A null context or route does nothing, and no activity is started.
         if (context != null && route != null) {
-            context.startActivity(FlutterBizActivity.create(context, route))
+            context.startActivity(FlutterBizActivity.createIntent(context, route))
         }
     }
 }

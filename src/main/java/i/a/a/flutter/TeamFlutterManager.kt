@@ -12,7 +12,7 @@ import com.ai.fly.flutter.FlutterBizActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
-import sdk.core.log.api.AppLog
+import app.log.AppLog
 import java.util.concurrent.atomic.AtomicBoolean
 
 object TeamFlutterManager {

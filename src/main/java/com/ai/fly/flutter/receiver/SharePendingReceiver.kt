@@ -28,7 +28,7 @@ class SharePendingReceiver : BroadcastReceiver() {
                 return
             }
 
-            val defaultHandler = TeamFlutterManager.getDefaultHandler()
+            val defaultHandler = TeamFlutterManager.defaultHandler
             val packageName = selected.packageName
             defaultHandler.shareToApp(name, packageName)
         }

@@ -79,7 +79,7 @@ class PayServiceImp : PayService, BillingPurchasesListener {
         val skuDetails = SkuDetails(skuInfo)
         this@PayServiceImp.onPurchaseListener = listener
         BillingManager.getInstance().addPurchasesUpdatedListener(this@PayServiceImp)
-        BillingManager.getInstance().launchBillingFlow(TeamFlutterManager.getActivity()!!, skuDetails) { code, msg ->
+        BillingManager.getInstance().launchBillingFlow(TeamFlutterManager.activity!!, skuDetails) { code, msg ->
             Log.d(TAG, "launch purchase flow error...code=$code, msg=$msg")
             listener.onPurchaseUpdate(false, "")
         }
@@ -209,7 +209,7 @@ class PayServiceImp : PayService, BillingPurchasesListener {
 
     override fun isPurchased(): Boolean {
         return try {
-            val context = TeamFlutterManager.getActivity()
+            val context = TeamFlutterManager.activity
             val sp = context?.getSharedPreferences(DEFAULT_SP, Context.MODE_PRIVATE)
             sp?.getBoolean(KEY_IS_PURCHASED, false) ?: false
         } catch (e: Exception) {
@@ -220,7 +220,7 @@ class PayServiceImp : PayService, BillingPurchasesListener {
 
     fun savePurchasedStatus(isPurchase: Boolean) {
         try {
-            val context = TeamFlutterManager.getActivity()
+            val context = TeamFlutterManager.activity
             val sp = context?.getSharedPreferences(DEFAULT_SP, Context.MODE_PRIVATE)
             sp?.edit()?.putBoolean(KEY_IS_PURCHASED, isPurchase)?.commit()
         } catch (e: Exception) {
