@@ -3,6 +3,7 @@ package app.log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import tv.athena.klog.api.ILog
+import u.a.k.text.formatCompat
 
 /**
  * Forwards every call to the delegate, if any. Only b, c, d, e and h also reach Crashlytics.
@@ -16,7 +17,7 @@ class CrashlyticsLogger(private val delegate: ILog?) : ILog {
     override fun b(tag: String, message: String, error: Throwable?, vararg args: Any) {
         delegate?.b(tag, message, error, *args)
         // The error is appended in string form, or as "null" when absent.
-        logToCrashlytics(tag, u.a.k.i0.b.a(message, args) + ",error:" + error)
+        logToCrashlytics(tag, message.formatCompat(*args) + ",error:" + error)
     }
 
     override fun c(tag: String, message: () -> Any, error: Throwable?) {
@@ -27,7 +28,7 @@ class CrashlyticsLogger(private val delegate: ILog?) : ILog {
 
     override fun d(tag: String, message: String, vararg args: Any) {
         delegate?.d(tag, message, *args)
-        logToCrashlytics(tag, u.a.k.i0.b.a(message, args))
+        logToCrashlytics(tag, message.formatCompat(*args))
     }
 
     override fun e(tag: String, message: String) {

@@ -14,7 +14,7 @@ fun installLogger(context: Context) {
 
 fun initLogger(context: Context) {
     try {
-        val iLogService = u.a.a.c.a.a.a(ILogService::class.java)
+        val iLogService = axis.center.AxisCenter.getService(ILogService::class.java)
         if (iLogService != null) {
             val logConfig = iLogService.a()
             if (logConfig != null) {

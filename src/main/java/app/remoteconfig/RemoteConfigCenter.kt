@@ -111,7 +111,7 @@ class RemoteConfigCenter {
             RemoteConfigCenter()
 
         init {
-            i.o.f.e_2()
+            com.google.gson.Gson()
         }
 
         val mainHandler: Handler = Handler(Looper.getMainLooper())

@@ -10,7 +10,7 @@ class ExtensionFilter : FilenameFilter {
     lateinit var extension: String
 
     override fun accept(dir: File?, filename: String): Boolean {
-        val fileName = filename.toLowerCase()
+        val fileName = filename.lowercase()
         // This is a substring match, so ".png" also accepts "a.png.bak", not only suffixes.
         return fileName.indexOf(extension) != -1
     }
