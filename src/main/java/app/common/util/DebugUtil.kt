@@ -9,7 +9,7 @@ object DebugUtil {
      */
     @JvmStatic
     fun isDebug(): Boolean {
-        val flags = RuntimeContext.getContext()?.applicationInfo?.flags ?: 0
+        val flags = RuntimeContext.getContext().applicationInfo.flags
         return flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
     }
 }

@@ -138,7 +138,7 @@ class VooApplication : BaseApplication() {
         initRouter()
         initRuntimeInfo()
 
-        CacheFileManager.init("voo");
+        CacheFileManager.clearCache("voo");
     }
 
     @Suppress("PrivatePropertyName", "SpellCheckingInspection")
