@@ -50,7 +50,7 @@ fun shareToMessenger(context: Context, uri: Uri?): Boolean {
  * Copies the file into MediaStore under Movies/android_ten_media and shares that uri. This throws
  * below API 29, and a failed copy passes a null uri on.
  */
-fun shareFilePathToInstagram(context: Context, filePath: String): Boolean {
+fun shareFilePathToInstagram(context: Context, filePath: String?): Boolean {
     val file = File(filePath)
     val fileName = file.name
     val uri = MediaStoreHelper.insertVideo(filePath, fileName, "android_ten_media")

@@ -6,11 +6,12 @@ import android.text.TextUtils
 import i.a.a.cache.callback.CacheCallback
 import app.cache.common.R
 import app.cache.common.ShareKeys
-import app.media.JsonUtils
+import app.util.fromJson
+import app.util.toJson
 import com.ai.fly.base.service.ShareService
 import com.google.gson.reflect.TypeToken
 import lib.common.util.SharedPrefs
-import lib.common.util.stat.StatisticsTracker
+import app.platform.base.report.statistics.StatisticsTracker
 import lib.log.Logger
 import tv.athena.annotation.ServiceRegister
 import tv.athena.util.RuntimeInfo
@@ -30,7 +31,7 @@ class ShareServiceImpl : ShareService {
         val str = SharedPrefs.getString(ShareKeys.SHARE_LIST, "")
         if (!TextUtils.isEmpty(str)) {
             val typeToken = object : TypeToken<ArrayList<String>>() {}
-            shareList = JsonUtils.fromJson(str, typeToken.type) as MutableList<String>
+            shareList = fromJson<Any>(str, typeToken.type) as MutableList<String>
         }
         val stringArray =
             RuntimeInfo.sAppContext.getResources().getStringArray(R.array.share_ary)
@@ -55,7 +56,7 @@ class ShareServiceImpl : ShareService {
         if (!TextUtils.isEmpty(pkg) && shareList.indexOf(pkg!!) != 0) {
             shareList.remove(pkg)
             shareList.add(0, pkg)
-            val json = JsonUtils.toJson(shareList)
+            val json = toJson(shareList)
             SharedPrefs.putString(ShareKeys.SHARE_LIST, json)
         }
     }

@@ -3,7 +3,7 @@ package app.share
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import lib.common.util.stat.StatisticsTracker
+import app.platform.base.report.statistics.StatisticsTracker
 
 /**
  * Only this one action is tracked as ShareTitokSuccess; other broadcasts are ignored.

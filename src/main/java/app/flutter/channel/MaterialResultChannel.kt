@@ -169,7 +169,7 @@ class MaterialResultChannel : FlutterHandler {
         val activity = TeamFlutterManager.getActivity() ?: return
         val materialResultService = AxisCenter.factory.create(IMaterialResultService::class.java)
         val saveToAlbum =
-            materialResultService?.saveToAlbum(result = map["resultType"]!!, path = map["path"])
+            materialResultService?.saveToAlbum(map["resultType"]!!, map["path"])
         result.success(saveToAlbum)
     }
 

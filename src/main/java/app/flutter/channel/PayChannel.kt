@@ -114,7 +114,7 @@ class PayChannel : FlutterHandler {
                         AxisCenter.factory.create(PayService::class.java) ?: return
                     payService.launchPurchaseFlowWithProductId(
                         productId = sku,
-                        callback = object : OnPurchaseListener {
+                        listener = object : OnPurchaseListener {
                             override fun onPurchaseUpdate(isSuccess: Boolean, orderId: String) {
                                 // Flutter receives "result" as a boolean and "orderId" as a
                                 // string.

@@ -13,7 +13,6 @@ import i.a.a.flutter.TeamFlutterManager
 import app.media.MediaStoreHelper
 import app.share.FacebookShareHelper
 import app.share.ShareIntentSender
-import app.share.ShareLauncher
 import app.share.TikTokShare
 import com.ai.fly.pay.R
 import com.bi.basesdk.localresult.IMaterialResultService
@@ -24,10 +23,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import common.permission.PermissionUtils
 import common.storage.StorageChecker
-import common.task.TaskRunner
+import app.common.task.TaskRunner
 import common.util.FileOps
-import common.util.ToastUtils
-import common.util.stat.StatisticsTracker
+import app.toast.ToastUtil as ToastUtils
+import app.platform.base.report.statistics.StatisticsTracker
 import i.media.filenames.ContextHolder
 import java.io.File
 import java.io.IOException
@@ -80,16 +79,16 @@ class MaterialResultService : IMaterialResultService {
                 "Facebook"
             }
             "Instagram" -> {
-                ShareLauncher.shareToInstagram(TeamFlutterManager.activity!!, sourceFilePath)
+                shareFilePathToInstagram(TeamFlutterManager.activity!!, sourceFilePath)
                 "Instagram"
             }
             "Messenger" -> {
-                ShareLauncher.shareToMessenger(activity, sourceFilePath)
+                shareFilePathToMessenger(activity, sourceFilePath)
                 "Messenger"
             }
             "WhatsApp" -> {
                 if (materialItem != null) {
-                    ShareLauncher.shareToWhatsApp(activity, sourcePath, null)
+                    shareFilePathToWhatsApp(activity, sourcePath, null)
                     "WhatsApp"
                 } else {
                     null
@@ -162,18 +161,18 @@ class MaterialResultService : IMaterialResultService {
                 return ""
             }
 
-            // A repeat call returns the directory path, not the file path.
+            // A repeat call returns the file saved before.
             if (saved) {
-                return outputDir.absolutePath
+                return savedFile!!.absolutePath
             }
 
             // Set before copying and reset in the catch below, so a failed copy can be retried.
             saved = true
 
             if (type == ResultType.video) {
-                savedFile = File(outputDir, ContextHolder.videoFileName())
+                savedFile = File(outputDir, ContextHolder.mp4FileName)
             } else {
-                savedFile = File(outputDir, ContextHolder.imageFileName())
+                savedFile = File(outputDir, ContextHolder.pngFileName)
             }
 
             // An existing target file is returned as is, without copying over it.
@@ -233,10 +232,10 @@ class MaterialResultService : IMaterialResultService {
             // Insert into the shared media store under android_ten_media
             val fileName: String = File(sourcePath).name
             if (type == ResultType.video) {
-                mediaUri = MediaStoreHelper.instance.insertVideo(sourcePath, fileName, "android_ten_media")
+                mediaUri = MediaStoreHelper.insertVideo(sourcePath, fileName, "android_ten_media")
                 savedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).absolutePath
             } else {
-                mediaUri = MediaStoreHelper.instance.insertImage(sourcePath, fileName, "android_ten_media")
+                mediaUri = MediaStoreHelper.insertImage(sourcePath, fileName, "android_ten_media")
                 savedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath
             }
             // For example, a video "clip.mp4" gives "<Movies>/android_ten_media/clip.mp4",

@@ -1,7 +1,7 @@
 package com.bi.basesdk.localresult
 
 import app.material.result.MaterialResultService
-import axis.center.d
+import axis.center.AxisBuilder as d
 
 class `IMaterialResultService$$AxisBinder` : d<IMaterialResultService> {
     /**

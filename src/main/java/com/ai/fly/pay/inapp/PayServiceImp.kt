@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import i.a.a.flutter.TeamFlutterManager
 import lib.base.billing.BillingManager
 import lib.base.billing.BillingPurchasesListener
-import lib.base.common.metrics.stats.StatisticsTracker
+import app.platform.base.report.statistics.StatisticsTracker
 import lib.base.log.Logger
 import tv.athena.annotation.ServiceRegister
 import tv.athena.util.RuntimeInfo
@@ -92,7 +92,7 @@ class PayServiceImp : PayService, BillingPurchasesListener {
                 purchases?.any { it.purchaseState == Purchase.PurchaseState.PURCHASED } == true
         ackCurrentPurchase(purchases)
         savePurchasedStatus(visiable)
-        onPurchaseListener?.onPurchaseUpdate(visiable, purchases?.firstOrNull()?.a() ?: "")
+        onPurchaseListener?.onPurchaseUpdate(visiable, purchases?.firstOrNull()?.orderId ?: "")
     }
 
     override fun querySubscribePurchaseHistory(listener: OnQueryPurchaseHistoryListener) {
@@ -125,13 +125,13 @@ class PayServiceImp : PayService, BillingPurchasesListener {
             }
             Log.i(TAG, "check purchase is not null...length=${purchased.size}")
             purchased.forEach {
-                Log.i(TAG, "application product=${it.f()}, time=${it.purchaseTime}")
+                Log.i(TAG, "application product=${it.skus}, time=${it.purchaseTime}")
                 if (!it.isAcknowledged) {
                     BillingManager.getInstance().acknowledgePurchase(it.purchaseToken, { _ ->
                         StatisticsTracker.getInstance().reportEvent("BillingSetupAcknowledge", "Success")
                         Log.d(TAG, "acknowledgePurchase success...")
                     }, { dC, msg ->
-                        StatisticsTracker.getInstance().reportEvent("BillingSetupAcknowledge", "Failed($dC),${it.f()}")
+                        StatisticsTracker.getInstance().reportEvent("BillingSetupAcknowledge", "Failed($dC),${it.skus}")
                         Log.d(TAG, "acknowledgePurchase fail... code=$dC, msg=$msg")
                     })
                 }
