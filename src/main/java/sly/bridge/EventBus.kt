@@ -242,6 +242,6 @@ object EventBus : Handler.Callback {
          * msg.obj holds the posted BridgeEvent; this runs on the posting thread, the main thread
          * or the background thread.
          */
-        fun handlerMessage(msg: Message)
+        fun handlerMessage(msg: Message?)
     }
 }

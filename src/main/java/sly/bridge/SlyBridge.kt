@@ -2,6 +2,13 @@ package sly.bridge
 
 class SlyBridge {
     companion object Factory {
+        val factory: Factory get() = this
+
+        operator fun invoke(message: BridgeEvent) = post(message)
+
+        fun subscribe(observer: Any) = register(observer)
+
+        fun unsubscribe(observer: Any) = unregister(observer)
 
         /**
          * 发送消息

@@ -12,7 +12,7 @@ object CacheFileManager {
      * Sets the cache root, then adds every entry of CACHE_ENTRIES under it. Nothing in this method
      * deletes files.
      */
-    fun clearCache(name: String?) {
+    fun init(name: String?) {
         // A null or empty name falls back to "voo". The !! is reached only for a non-empty name,
         // so it cannot throw.
         val stamp: String = if (TextUtils.isEmpty(name)) "voo" else name!!
