@@ -72,7 +72,7 @@ class MaterialResultChannel : FlutterHandler {
         val uninstalledAppNames = ArrayList<String>()
 
         // Without a ShareService, Flutter gets an empty list, not even the "Other" entry.
-        val shareService = AxisCenter.getService(ShareService::class.java) ?: return emptyList()
+        val shareService = AxisCenter.factory.create(ShareService::class.java) ?: return emptyList()
         // The first call, with null, gives the names to probe for installation. The second call,
         // with the names found missing, gives the list that decides each "enable" flag.
         shareService.getShareList(null).forEach { itShareApp ->
@@ -167,7 +167,7 @@ class MaterialResultChannel : FlutterHandler {
 
     fun saveToAlbum(map: Map<String, String?>, result: MethodChannel.Result) {
         val activity = TeamFlutterManager.activity ?: return
-        val materialResultService = AxisCenter.getService(IMaterialResultService::class.java)
+        val materialResultService = AxisCenter.factory.create(IMaterialResultService::class.java)
         val saveToAlbum =
             materialResultService?.saveToAlbum(map["resultType"]!!, map["path"])
         result.success(saveToAlbum)
@@ -212,7 +212,7 @@ class MaterialResultChannel : FlutterHandler {
         val sreqCode = 1000
         val pendingIntent =
             PendingIntent.getBroadcast(activity, sreqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        val materialResultService = AxisCenter.getService(IMaterialResultService::class.java)
+        val materialResultService = AxisCenter.factory.create(IMaterialResultService::class.java)
         materialResultService?.shareToOtherApp(
             activity,
             map["app"] as String,

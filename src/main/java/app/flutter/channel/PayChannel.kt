@@ -53,7 +53,7 @@ class PayChannel : FlutterHandler {
                     }
 
                     // query sku detail.
-                    val payService = AxisCenter.getService(PayService::class.java) ?: return
+                    val payService = AxisCenter.factory.create(PayService::class.java) ?: return
                     payService.querySkuDetails(productIds, object : OnQuerySkuDetailListener {
                         override fun onGetSkuDetail(skuDetailList: List<SkuInfo>) {
                             // Only prices are sent back, in the order querySkuDetails reports
@@ -82,7 +82,7 @@ class PayChannel : FlutterHandler {
                     })
                 }
                 "checkSubcribeStatus" -> {
-                    val payService = AxisCenter.getService(PayService::class.java) ?: return
+                    val payService = AxisCenter.factory.create(PayService::class.java) ?: return
                     payService.checkSubscribeStatus(object : OnQueryPurchaseHistoryListener {
                         override fun onCheckSubscribeStatus(isPurchased: Boolean) {
                             val activity = TeamFlutterManager.activity
@@ -111,7 +111,7 @@ class PayChannel : FlutterHandler {
                     val sku = (arg["sku"] as String?) ?: ""
 
                     val payService =
-                        AxisCenter.getService(PayService::class.java) ?: return
+                        AxisCenter.factory.create(PayService::class.java) ?: return
                     payService.launchPurchaseFlowWithProductId(
                         productId = sku,
                         listener = object : OnPurchaseListener {
@@ -135,7 +135,7 @@ class PayChannel : FlutterHandler {
 
                 // Is purchase.
                 "isPurchased" -> {
-                    val payService = AxisCenter.getService(PayService::class.java)
+                    val payService = AxisCenter.factory.create(PayService::class.java)
                     // An unavailable PayService counts as not purchased. The answer is sent
                     // synchronously.
                     val shouldShowPaidPage = payService?.isPurchased() ?: false

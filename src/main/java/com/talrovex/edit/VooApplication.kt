@@ -138,7 +138,7 @@ class VooApplication : BaseApplication() {
         initRouter()
         initRuntimeInfo()
 
-        CacheFileManager.clearCache("voo");
+        CacheFileManager.init("voo");
     }
 
     @Suppress("PrivatePropertyName", "SpellCheckingInspection")
