@@ -25,7 +25,7 @@ import common.permission.PermissionUtils
 import common.storage.StorageChecker
 import app.common.task.TaskRunner
 import common.util.FileOps
-import app.toast.ToastUtil as ToastUtils
+import app.toast.ToastUtil
 import app.platform.base.report.statistics.StatisticsTracker
 import i.media.filenames.ContextHolder
 import java.io.File
@@ -311,7 +311,7 @@ class MaterialResultService : IMaterialResultService {
         private const val TAG = "MaterialResult"
 
         private fun showSaveFailure() {
-            ToastUtils.show(R.string.str_save_video_fail)
+            ToastUtil.showResMessage(R.string.str_save_video_fail)
         }
     }
 }

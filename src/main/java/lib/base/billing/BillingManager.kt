@@ -22,10 +22,10 @@ import tv.athena.util.RuntimeInfo
 class BillingManager private constructor() : PurchasesUpdatedListener {
 
     companion object {
-        private val instance by lazy { BillingManager() }
+        private val manager by lazy { BillingManager() }
 
         @JvmStatic
-        fun getInstance(): BillingManager = instance
+        fun getInstance(): BillingManager = manager
     }
 
     private val purchasesListeners = CopyOnWriteArrayList<BillingPurchasesListener>()
