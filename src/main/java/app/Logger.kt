@@ -10,5 +10,8 @@ class Logger {
 
         @JvmStatic
         fun isLogEnabled() = enabled
+
+        @JvmStatic
+        fun isEnabled() = enabled
     }
 }
