@@ -8,6 +8,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.util.ArrayMap
 import android.util.Log
+import android.webkit.MimeTypeMap
 import com.dralavo.commonutil.system.RuntimeContext
 import java.io.File
 import java.io.FileInputStream
@@ -67,7 +68,8 @@ internal object MediaStoreHelper {
       val contentResolver = RuntimeContext.a().contentResolver ?: return null
       val values = ContentValues()
       values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
-      values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
+      // MediaStore takes a concrete type (video/mp4), not a wildcard like video/*.
+      values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(fileName).extension.lowercase()) ?: mimeType)
       values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeDir) //RELATIVE_PATH
       try {
           // A null collection throws here and is caught; such early returns cache nothing.

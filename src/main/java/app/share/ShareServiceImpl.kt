@@ -12,7 +12,7 @@ import com.ai.fly.base.service.ShareService
 import com.google.gson.reflect.TypeToken
 import lib.common.util.SharedPrefs
 import app.platform.base.report.statistics.StatisticsTracker
-import lib.log.Logger
+import app.log.AppLog as Logger
 import tv.athena.annotation.ServiceRegister
 import tv.athena.util.RuntimeInfo
 

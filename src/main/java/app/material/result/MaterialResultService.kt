@@ -13,6 +13,9 @@ import i.a.a.flutter.TeamFlutterManager
 import app.media.MediaStoreHelper
 import app.share.FacebookShareHelper
 import app.share.ShareIntentSender
+import app.share.shareFilePathToInstagram
+import app.share.shareFilePathToMessenger
+import app.share.shareFilePathToWhatsApp
 import app.share.TikTokShare
 import com.ai.fly.pay.R
 import com.bi.basesdk.localresult.IMaterialResultService

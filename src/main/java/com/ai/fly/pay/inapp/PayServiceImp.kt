@@ -17,7 +17,7 @@ import i.a.a.flutter.TeamFlutterManager
 import lib.base.billing.BillingManager
 import lib.base.billing.BillingPurchasesListener
 import app.platform.base.report.statistics.StatisticsTracker
-import lib.base.log.Logger
+import app.log.AppLog as Logger
 import tv.athena.annotation.ServiceRegister
 import tv.athena.util.RuntimeInfo
 
