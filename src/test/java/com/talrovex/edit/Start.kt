@@ -1,0 +1,69 @@
+package com.talrovex.edit
+
+import com.ai.fly.flutter.FlutterBizActivity
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import i.a.a.flutter.TeamFlutterManager
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import kotlin.system.exitProcess
+
+/**
+ * The start command: the app under Robolectric (VooApplication, then MainActivity, which opens FlutterBizActivity
+ * on the cached engine), then the Dart side played from lines `channel method json-arguments` read from the file
+ * named by the system property start.lines (standard input when it is "-" or unset); each reply is printed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+    private val gson = GsonBuilder().serializeNulls().create()
+
+    @Test
+    fun run() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val intent = shadowOf(main).nextStartedActivity
+        println("started ${intent.component?.className} route=${intent.getStringExtra("RouteName")}")
+        Robolectric.buildActivity(FlutterBizActivity::class.java, intent).setup()
+        val dart = DartSide(TeamFlutterManager.engine!!.dartExecutor) { channel, call ->
+            println("dart <- $channel ${call.method} ${gson.toJson(call.arguments)}")
+        }
+        val path = System.getProperty("start.lines", "-")
+        val reader = if (path == "-") System.`in`.bufferedReader() else File(path).bufferedReader()
+        reader.lineSequence().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+            val parts = line.split(Regex("\\s+"), 3)
+            val arguments = parts.getOrNull(2)?.let { toValue(JsonParser.parseString(it)) }
+            val reply = dart.call(parts[0], parts.getOrElse(1) { "" }, arguments)
+            println("$line -> " + when (reply) {
+                is DartSide.Reply.Success -> gson.toJson(reply.value)
+                is DartSide.Reply.Error -> "error " + gson.toJson(listOf(reply.code, reply.message, reply.details))
+                DartSide.Reply.NotImplemented -> "not implemented"
+                DartSide.Reply.None -> "no reply"
+            })
+        }
+    }
+
+    private fun toValue(json: JsonElement): Any? = when {
+        json.isJsonNull -> null
+        json.isJsonArray -> json.asJsonArray.map(::toValue)
+        json.isJsonObject -> json.asJsonObject.entrySet().associate { it.key to toValue(it.value) }
+        json.asJsonPrimitive.isBoolean -> json.asBoolean
+        json.asJsonPrimitive.isString -> json.asString
+        Regex("-?\\d+").matches(json.asString) -> json.asLong.let { if (it in Int.MIN_VALUE..Int.MAX_VALUE) it.toInt() else it }
+        else -> json.asDouble
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            args.firstOrNull()?.let { System.setProperty("start.lines", it) }
+            val result = JUnitCore.runClasses(Start::class.java)
+            result.failures.forEach { System.err.println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
