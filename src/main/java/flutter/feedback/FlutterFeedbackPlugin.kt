@@ -57,7 +57,7 @@ class FlutterFeedbackPlugin : FlutterPlugin, MethodCallHandler {
      * Expects a map with the keys appId, content, photoPathList, uid, guid, contactInfo and
      * externPathlist; a missing or wrongly typed value makes the cast throw.
      */
-    fun submitFeedback(arguments: Any, result: Result) {
+    fun submitFeedback(arguments: Any?, result: Result) {
         val args = arguments as Map<*, *>
         val appID: String = args["appId"] as String
         val feedbackContent: String = args["content"] as String

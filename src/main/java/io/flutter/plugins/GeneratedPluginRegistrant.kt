@@ -8,5 +8,10 @@ import io.flutter.embedding.engine.FlutterEngine
 object GeneratedPluginRegistrant {
     @JvmStatic
     fun registerWith(flutterEngine: FlutterEngine) {
+        flutterEngine.plugins.add(app.device.DeviceInfoPlugin())
+        flutterEngine.plugins.add(app.gallery.GalleryPlugin())
+        flutterEngine.plugins.add(app.wakelock.WakelockPlugin())
+        flutterEngine.plugins.add(flutter.feedback.FlutterFeedbackPlugin())
+        flutterEngine.plugins.add(com.example.flutterimagecompress.FlutterImageCompressPlugin())
     }
 }

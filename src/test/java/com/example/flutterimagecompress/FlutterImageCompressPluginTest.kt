@@ -1,0 +1,51 @@
+package com.example.flutterimagecompress
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.media.ExifInterface
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugins.invoke
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FlutterImageCompressPluginTest {
+    private val engine = FlutterEngine(RuntimeEnvironment.getApplication())
+
+    private fun source(): File {
+        val file = File.createTempFile("src", ".jpg")
+        val bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        ExifInterface(file.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "6") }.saveAttributes()
+        return file
+    }
+
+    @Test
+    fun compressesToBytesTurnedByExifOrientation() {
+        val args = listOf(source().path, 50, 50, 90, 0, true, 0, false, 1, 0)
+        val bytes = engine.invoke("flutter_image_compress", "compressWithFile", args) as ByteArray
+        val image = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        assertEquals(50 to 100, image.width to image.height)
+    }
+
+    @Test
+    fun compressesToFileInTheRequestedFormat() {
+        val dst = File.createTempFile("dst", ".png").path
+        val args = listOf(source().path, 100, 100, 90, dst, 0, false, 1, false, 1, 0)
+        assertEquals(dst, engine.invoke("flutter_image_compress", "compressWithFileAndGetFile", args))
+        assertArrayEquals(byteArrayOf(0x89.toByte(), 'P'.code.toByte()), File(dst).readBytes().copyOf(2))
+        assertEquals(200, BitmapFactory.decodeFile(dst).width)
+
+        val heic = listOf(source().path, 100, 100, 90, dst, 0, false, 2, false, 1, 0)
+        assertNull(engine.invoke("flutter_image_compress", "compressWithFileAndGetFile", heic))
+    }
+}
