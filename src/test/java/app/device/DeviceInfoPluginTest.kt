@@ -3,10 +3,9 @@ package app.device
 import android.os.Build
 import org.robolectric.RuntimeEnvironment
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugins.invoke
+import com.talrovex.edit.DartSide
+import com.talrovex.edit.DartSide.Reply
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,14 +16,14 @@ import org.robolectric.annotation.Config
 class DeviceInfoPluginTest {
     @Test
     fun answersDeviceAndAppInfoOnVms() {
-        val engine = FlutterEngine(RuntimeEnvironment.getApplication())
-        assertEquals(Build.MODEL, engine.invoke("vms", "getPhoneModel"))
-        assertEquals("${Build.VERSION.SDK_INT}", engine.invoke("vms", "getSysVerCode"))
-        assertEquals("fr", engine.invoke("vms", "getSysLanguage"))
-        assertEquals("CA", engine.invoke("vms", "getSysCountry"))
-        val id = engine.invoke("vms", "getDeviceId") as String
-        assertTrue(id.isNotEmpty())
-        assertEquals(id, FlutterEngine(RuntimeEnvironment.getApplication()).invoke("vms", "getDeviceId"))
-        assertNull(engine.invoke("vms", "getBatteryLevel"))
+        val dart = DartSide(FlutterEngine(RuntimeEnvironment.getApplication()).dartExecutor)
+        assertEquals(Reply.Success(Build.MODEL), dart.call("vms", "getPhoneModel"))
+        assertEquals(Reply.Success("${Build.VERSION.SDK_INT}"), dart.call("vms", "getSysVerCode"))
+        assertEquals(Reply.Success("fr"), dart.call("vms", "getSysLanguage"))
+        assertEquals(Reply.Success("CA"), dart.call("vms", "getSysCountry"))
+        val id = dart.call("vms", "getDeviceId")
+        assertEquals(36, ((id as Reply.Success).value as String).length)
+        assertEquals(id, DartSide(FlutterEngine(RuntimeEnvironment.getApplication()).dartExecutor).call("vms", "getDeviceId"))
+        assertEquals(Reply.NotImplemented, dart.call("vms", "getBatteryLevel"))
     }
 }

@@ -3,9 +3,9 @@ package app.gallery
 import android.os.Build
 import org.robolectric.RuntimeEnvironment
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugins.invoke
+import com.talrovex.edit.DartSide
+import com.talrovex.edit.DartSide.Reply
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner
 class GalleryPluginTest {
     @Test
     fun answersPlatformVersionOnly() {
-        val engine = FlutterEngine(RuntimeEnvironment.getApplication())
-        assertEquals("Android ${Build.VERSION.RELEASE}", engine.invoke("gallery_plugin", "getPlatformVersion"))
-        assertNull(engine.invoke("gallery_plugin", "openGallery"))
+        val dart = DartSide(FlutterEngine(RuntimeEnvironment.getApplication()).dartExecutor)
+        assertEquals(Reply.Success("Android ${Build.VERSION.RELEASE}"), dart.call("gallery_plugin", "getPlatformVersion"))
+        assertEquals(Reply.NotImplemented, dart.call("gallery_plugin", "openGallery"))
     }
 }

@@ -4,7 +4,8 @@ import android.app.Activity
 import android.view.WindowManager
 import org.robolectric.RuntimeEnvironment
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugins.message
+import com.talrovex.edit.DartSide
+import com.talrovex.edit.DartSide.Reply
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,15 +21,16 @@ class WakelockPluginTest {
     @Test
     fun toggleKeepsTheActivityScreenOnAndIsEnabledReportsIt() {
         val engine = FlutterEngine(RuntimeEnvironment.getApplication())
-        val noActivity = engine.message(toggle, mapOf("enable" to true)) as Map<*, *>
+        val dart = DartSide(engine.dartExecutor)
+        val noActivity = (dart.send(toggle, mapOf("enable" to true)) as Reply.Success).value as Map<*, *>
         assertEquals("NoActivityException", (noActivity["error"] as Map<*, *>)["code"])
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         engine.plugins.attachToActivity(activity)
-        engine.message(toggle, mapOf("enable" to true))
+        dart.send(toggle, mapOf("enable" to true))
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
-        assertEquals(mapOf("result" to mapOf("enabled" to true)), engine.message(isEnabled, null))
-        engine.message(toggle, mapOf("enable" to false))
-        assertEquals(mapOf("result" to mapOf("enabled" to false)), engine.message(isEnabled, null))
+        assertEquals(Reply.Success(mapOf("result" to mapOf("enabled" to true))), dart.send(isEnabled, null))
+        dart.send(toggle, mapOf("enable" to false))
+        assertEquals(Reply.Success(mapOf("result" to mapOf("enabled" to false))), dart.send(isEnabled, null))
     }
 }

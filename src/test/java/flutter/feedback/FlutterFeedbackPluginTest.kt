@@ -3,7 +3,8 @@ package flutter.feedback
 import com.sun.net.httpserver.HttpServer
 import feedback.service.LogFile
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugins.invoke
+import com.talrovex.edit.DartSide
+import com.talrovex.edit.DartSide.Reply
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,17 +34,17 @@ class FlutterFeedbackPluginTest {
     @After
     fun stop() = server.stop(0)
 
-    private fun feedback(photo: String): Any? {
+    private fun feedback(photo: String): Reply {
         val log = File.createTempFile("app", ".log").apply { writeText("log line 42") }
         val args = mapOf("appId" to "voo", "content" to "it crashed", "photoPathList" to listOf(photo), "uid" to "12345",
             "guid" to "g-1", "contactInfo" to "a@b.c", "externPathlist" to listOf(log.path))
-        return FlutterEngine(RuntimeEnvironment.getApplication()).invoke("flutter_feedback_plugin", "feedback", args)
+        return DartSide(FlutterEngine(RuntimeEnvironment.getApplication()).dartExecutor).call("flutter_feedback_plugin", "feedback", args)
     }
 
     @Test
     fun feedbackUploadsPhotoAndLogsToTheServer() {
         val photo = File.createTempFile("shot", ".png").apply { writeText("photo bytes") }
-        assertEquals(true, feedback(photo.path))
+        assertEquals(Reply.Success(true), feedback(photo.path))
         val body = received.single()
         assertTrue(body.startsWith("/userFeedbackSec\n"))
         assertTrue(listOf("it crashed", "12345", "a@b.c", "photo bytes", "log line 42", photo.name).all { it in body })
@@ -51,10 +52,10 @@ class FlutterFeedbackPluginTest {
 
     @Test
     fun failedCollectOrUploadAnswersFalse() {
-        assertEquals(false, feedback("/no/such/photo.png"))
+        assertEquals(Reply.Success(false), feedback("/no/such/photo.png"))
         assertTrue(received.isEmpty())
         status = 500
-        assertEquals(false, feedback(File.createTempFile("shot", ".png").path))
+        assertEquals(Reply.Success(false), feedback(File.createTempFile("shot", ".png").path))
     }
 
     @Test

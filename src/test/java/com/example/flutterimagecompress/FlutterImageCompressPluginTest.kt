@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.media.ExifInterface
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugins.invoke
+import com.talrovex.edit.DartSide
+import com.talrovex.edit.DartSide.Reply
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,7 +17,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FlutterImageCompressPluginTest {
-    private val engine = FlutterEngine(RuntimeEnvironment.getApplication())
+    private val dart = DartSide(FlutterEngine(RuntimeEnvironment.getApplication()).dartExecutor)
 
     private fun source(): File {
         val file = File.createTempFile("src", ".jpg")
@@ -30,7 +30,7 @@ class FlutterImageCompressPluginTest {
     @Test
     fun compressesToBytesTurnedByExifOrientation() {
         val args = listOf(source().path, 50, 50, 90, 0, true, 0, false, 1, 0)
-        val bytes = engine.invoke("flutter_image_compress", "compressWithFile", args) as ByteArray
+        val bytes = (dart.call("flutter_image_compress", "compressWithFile", args) as Reply.Success).value as ByteArray
         val image = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         assertEquals(50 to 100, image.width to image.height)
     }
@@ -39,11 +39,11 @@ class FlutterImageCompressPluginTest {
     fun compressesToFileInTheRequestedFormat() {
         val dst = File.createTempFile("dst", ".png").path
         val args = listOf(source().path, 100, 100, 90, dst, 0, false, 1, false, 1, 0)
-        assertEquals(dst, engine.invoke("flutter_image_compress", "compressWithFileAndGetFile", args))
+        assertEquals(Reply.Success(dst), dart.call("flutter_image_compress", "compressWithFileAndGetFile", args))
         assertArrayEquals(byteArrayOf(0x89.toByte(), 'P'.code.toByte()), File(dst).readBytes().copyOf(2))
         assertEquals(200, BitmapFactory.decodeFile(dst).width)
 
         val heic = listOf(source().path, 100, 100, 90, dst, 0, false, 2, false, 1, 0)
-        assertNull(engine.invoke("flutter_image_compress", "compressWithFileAndGetFile", heic))
+        assertEquals(Reply.Success(null), dart.call("flutter_image_compress", "compressWithFileAndGetFile", heic))
     }
 }
