@@ -2,7 +2,7 @@ package image.async
 
 import android.content.Context
 import app.logging.log
-import image.Logger
+import app.Logger
 import image.exif.ExifOrientation
 import image.format.ImageFormatRegistry
 import io.flutter.plugin.common.MethodCall
