@@ -3,6 +3,7 @@ package app.log
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -10,14 +11,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import tv.athena.klog.api.ILog
 import tv.athena.util.RuntimeInfo
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LoggingTest {
-    private val base = u.a.i.c.b.b.h()!!
+    // The klog default logger under any wrappers that an earlier test in this JVM installed.
+    private val base = generateSequence(u.a.i.c.b.b.h()) { l ->
+        l.javaClass.declaredFields.firstOrNull { it.name == "delegate" }?.let { it.isAccessible = true; it.get(l) as ILog? }
+    }.last()
 
+    @Before
     @After
     fun restore() {
         u.a.i.c.b.b.k(base)
