@@ -6,6 +6,8 @@ import android.os.Bundle
 import io.flutter.embedding.android.FlutterActivity
 import i.a.a.flutter.TeamFlutterManager
 import app.log.AppLog
+import axis.center.AxisCenter
+import com.ai.fly.base.service.ShareService
 import plugin.host.engine.report.EngineReporter
 
 /**
@@ -38,6 +40,7 @@ class FlutterBizActivity : FlutterActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        AxisCenter.getService(ShareService::class.java)?.onActivityResult(requestCode, resultCode, data)
         AppLog.info("FlutterBizActivity", "onActivityResult size: ${TeamFlutterManager.activityResultHandlers.size}")
         // Handlers are tried in list order, so an earlier handler that consumes a result hides it
         // from later ones.
