@@ -18,8 +18,8 @@ import app.media.bridge.MediaMessages.TimelineId
 import com.yy.skymedia.SkyEncodingCallback
 import com.yy.skymedia.SkyTimeline
 import com.yy.skymedia.SkyVideoFrame
-import com.yy.skymedia.fltBoolFalse
-import com.yy.skymedia.fltBoolTrue
+import com.yy.skymedia.FltBoolFalse as fltBoolFalse
+import com.yy.skymedia.FltBoolTrue as fltBoolTrue
 import com.yy.skymedia.toSkyEncodingParams
 import io.flutter.plugin.common.BinaryMessenger
 import java.io.ByteArrayOutputStream

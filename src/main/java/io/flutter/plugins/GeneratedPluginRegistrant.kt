@@ -8,5 +8,6 @@ import io.flutter.embedding.engine.FlutterEngine
 object GeneratedPluginRegistrant {
     @JvmStatic
     fun registerWith(flutterEngine: FlutterEngine) {
+        flutterEngine.plugins.add(i.media.bridge.SkyMediaPlugin())
     }
 }

@@ -1,0 +1,8 @@
+package com.yy.skymedia;
+
+/** Stand-in for the SkyMedia SDK: the renderer's limits. The stand-in draws in memory, with no GPU to ask. */
+public class SkyApi {
+    public static final int MAX_TEXTURE_SIZE = 4096;
+
+    public static int getMaxGPUTextureSize() { return MAX_TEXTURE_SIZE; }
+}

@@ -1,0 +1,9 @@
+package com.yy.skymedia;
+
+/** Stand-in for the SkyMedia SDK: what an export reports to; ratio is 0..1. */
+public interface SkyEncodingCallback {
+    void onError(int error);
+    void onFinish();
+    void onProgress(double ratio, double estimatedSecondsRemaining);
+    boolean shouldBeCancelled();
+}
