@@ -1,6 +1,6 @@
+/* Stand-in for the SkyMedia SDK: the renderer's limits. The stand-in draws in memory, with no GPU to ask. */
 package com.yy.skymedia;
 
-/** Stand-in for the SkyMedia SDK: the renderer's limits. The stand-in draws in memory, with no GPU to ask. */
 public class SkyApi {
     public static final int MAX_TEXTURE_SIZE = 4096;
 

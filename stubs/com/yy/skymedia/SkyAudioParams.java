@@ -1,6 +1,6 @@
+/* Stand-in for the SkyMedia SDK: audio stream parameters. */
 package com.yy.skymedia;
 
-/** Stand-in for the SkyMedia SDK: audio stream parameters. */
 public class SkyAudioParams {
     private int format;
     private int channelCount = 2;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the SkyMedia SDK player view (a native renderer no registry serves): a SurfaceView that plays its
+ * timeline through a SkyMediaPlayer and passes the surface, play-state and completion events to its listeners.
+ */
 package com.yy.skymedia;
 
 import android.content.Context;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-/**
- * Stand-in for the SkyMedia SDK player view (a native renderer no registry serves): a SurfaceView that plays its
- * timeline through a SkyMediaPlayer and passes the surface, play-state and completion events to its listeners.
- */
 public class SkyEditPlayerView extends SurfaceView {
     public enum PlayState { IDLE, PLAYING, PAUSED, STOPPED }
 

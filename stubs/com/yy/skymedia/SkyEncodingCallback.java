@@ -1,6 +1,6 @@
+/* Stand-in for the SkyMedia SDK: what an export reports to; ratio is 0..1. */
 package com.yy.skymedia;
 
-/** Stand-in for the SkyMedia SDK: what an export reports to; ratio is 0..1. */
 public interface SkyEncodingCallback {
     void onError(int error);
     void onFinish();

@@ -1,6 +1,6 @@
+/* Stand-in for the SkyMedia SDK: export settings; notifyProgressInterval is the media time (ms) between progress reports. */
 package com.yy.skymedia;
 
-/** Stand-in for the SkyMedia SDK: export settings; notifyProgressInterval is the media time (ms) between progress reports. */
 public class SkyEncodingParams {
     private boolean videoEnabled = true;
     private boolean videoHardencode;

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the SkyMedia SDK player (a native renderer no registry serves). It draws nothing: it keeps its
+ * state, time (ms), range and loops, and plays its timeline on a 40 ms frame clock of the main looper, reporting
+ * state changes, rendered frames, progress and the end of play to its listener.
+ */
 package com.yy.skymedia;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
-/**
- * Stand-in for the SkyMedia SDK player (a native renderer no registry serves). It draws nothing: it keeps its
- * state, time (ms), range and loops, and plays its timeline on a 40 ms frame clock of the main looper, reporting
- * state changes, rendered frames, progress and the end of play to its listener.
- */
 public class SkyMediaPlayer {
     public enum PlayState { IDLE, PLAYING, PAUSED, STOPPED }
 

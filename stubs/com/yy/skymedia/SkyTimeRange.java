@@ -1,6 +1,6 @@
+/* Stand-in for the SkyMedia SDK (a native renderer no registry serves): a play range in milliseconds; endTime < 0 means the timeline's end. */
 package com.yy.skymedia;
 
-/** Stand-in for the SkyMedia SDK (a native renderer no registry serves): a play range in milliseconds; endTime < 0 means the timeline's end. */
 public class SkyTimeRange {
     private double beginTime;
     private double endTime = -1;

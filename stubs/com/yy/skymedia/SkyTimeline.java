@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the SkyMedia SDK timeline (a native renderer no registry serves). It holds its params
+ * ("width", "height" in pixels, "duration" in ms), renders blank frames of that size, and exports by creating the
+ * output file and reporting progress then finish to the callback on the main looper. nativeAddress is a unique id.
+ */
 package com.yy.skymedia;
 
 import android.os.Handler;
@@ -8,11 +13,6 @@ import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-/**
- * Stand-in for the SkyMedia SDK timeline (a native renderer no registry serves). It holds its params
- * ("width", "height" in pixels, "duration" in ms), renders blank frames of that size, and exports by creating the
- * output file and reporting progress then finish to the callback on the main looper. nativeAddress is a unique id.
- */
 public class SkyTimeline {
     public static final int ERROR_WRITE = 1;
     public static final int ERROR_CANCELLED = 2;

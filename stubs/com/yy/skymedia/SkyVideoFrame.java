@@ -1,8 +1,8 @@
+/* Stand-in for the SkyMedia SDK: one rendered frame, width x height RGBA8 pixels. */
 package com.yy.skymedia;
 
 import java.nio.ByteBuffer;
 
-/** Stand-in for the SkyMedia SDK: one rendered frame, width x height RGBA8 pixels. */
 public class SkyVideoFrame {
     private final int width;
     private final int height;

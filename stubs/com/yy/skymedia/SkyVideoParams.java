@@ -1,6 +1,6 @@
+/* Stand-in for the SkyMedia SDK: video stream parameters. */
 package com.yy.skymedia;
 
-/** Stand-in for the SkyMedia SDK: video stream parameters. */
 public class SkyVideoParams {
     private int width = 720;
     private int height = 1280;
