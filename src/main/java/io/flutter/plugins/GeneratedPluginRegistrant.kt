@@ -13,5 +13,6 @@ object GeneratedPluginRegistrant {
         flutterEngine.plugins.add(app.wakelock.WakelockPlugin())
         flutterEngine.plugins.add(flutter.feedback.FlutterFeedbackPlugin())
         flutterEngine.plugins.add(com.example.flutterimagecompress.FlutterImageCompressPlugin())
+        flutterEngine.plugins.add(i.media.bridge.SkyMediaPlugin())
     }
 }
