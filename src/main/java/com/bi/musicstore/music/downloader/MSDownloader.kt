@@ -8,7 +8,7 @@ import net.http.kit.api.HttpKit
 import net.http.kit.api.IHttpCallback
 import net.http.kit.api.Response
 import sly.bridge.SlyBridge
-import sly.log.AppLog
+import app.log.AppLog
 
 object MSDownloader {
     private const val TAG = "MSDownloader"
@@ -55,7 +55,7 @@ object MSDownloader {
 
         val beatConfigUrl: String? = musicItem.beatConfigUrl
         // With a beat config URL, only that request starts here. downloadMusic runs from
-        // downloadBeatConfig only when its URL is empty or its directory fails.
+        // downloadBeatConfig once the beat config is in, or when its URL is empty or its directory fails.
         if (beatConfigUrl != null && beatConfigUrl.isNotEmpty()) {
             downloadBeatConfig(musicItem)
         } else {
@@ -150,9 +150,8 @@ object MSDownloader {
                 }
 
                 override fun onSuccess(requestId: Any?, t: Response<*>?) {
-                    AppLog.info(TAG, "startDownloadMusic music download success!")
-                    musicItem.state = MusicStoreAPI.DownLoadState.FINISH
-                    SlyBridge.factory(MSDownloadStateChangedEvent(musicItem))
+                    AppLog.info(TAG, "startDownloadBeatConfig success!")
+                    downloadMusic(musicItem)
                 }
 
                 override fun onFailure(requestId: Any?, errorResponse: Response<*>?) {

@@ -1,0 +1,6 @@
+package com.bi.musicstore.music.player
+
+import com.bi.musicstore.music.MusicItem
+import sly.bridge.BridgeEvent
+
+class MSPlayerSeekCompletedEvent(val musicPath: String?, val musicItem: MusicItem?) : BridgeEvent
