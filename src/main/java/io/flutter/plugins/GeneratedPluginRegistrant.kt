@@ -8,5 +8,6 @@ import io.flutter.embedding.engine.FlutterEngine
 object GeneratedPluginRegistrant {
     @JvmStatic
     fun registerWith(flutterEngine: FlutterEngine) {
+        flutterEngine.plugins.add(com.example.music_library_plugin.MusicLibraryPlugin())
     }
 }
