@@ -31,8 +31,8 @@ class MSDownloaderTest {
     private val states = CopyOnWriteArrayList<Pair<DownLoadState, Int>>()
     private val subscriber = object : EventBus.Subscriber {
         override fun messages() = arrayListOf(EventBus.Subscription(MSDownloadStateChangedEvent::class.java, false, true, 0))
-        override fun handlerMessage(msg: Message) {
-            val music = (msg.obj as MSDownloadStateChangedEvent).music
+        override fun handlerMessage(msg: Message?) {
+            val music = (msg!!.obj as MSDownloadStateChangedEvent).music
             states.add(music.state to music.musicProgress)
         }
     }

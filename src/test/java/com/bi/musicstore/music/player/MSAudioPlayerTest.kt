@@ -27,8 +27,8 @@ class MSAudioPlayerTest {
             MSPlayerSeekCompletedEvent::class.java, MSPlayerErrorEvent::class.java
         ).mapTo(ArrayList()) { EventBus.Subscription(it, false, true, 0) }
 
-        override fun handlerMessage(msg: Message) {
-            events.add(when (val e = msg.obj) {
+        override fun handlerMessage(msg: Message?) {
+            events.add(when (val e = msg?.obj) {
                 is MSPlayerStateChangedEvent -> "state ${e.state} ${e.musicItem?.name}"
                 is MSPlayerPreparedEvent -> "prepared ${e.musicPath}"
                 is MSPlayerSeekCompletedEvent -> "seek ${e.musicItem?.name}"
