@@ -13,6 +13,9 @@ import i.a.a.flutter.TeamFlutterManager
 import app.media.MediaStoreHelper
 import app.share.FacebookShareHelper
 import app.share.ShareIntentSender
+import app.share.shareFilePathToInstagram
+import app.share.shareFilePathToMessenger
+import app.share.shareFilePathToWhatsApp
 import app.share.TikTokShare
 import com.ai.fly.pay.R
 import com.bi.basesdk.localresult.IMaterialResultService
@@ -25,7 +28,7 @@ import common.permission.PermissionUtils
 import common.storage.StorageChecker
 import app.common.task.TaskRunner
 import common.util.FileOps
-import app.toast.ToastUtil as ToastUtils
+import app.toast.ToastUtil
 import app.platform.base.report.statistics.StatisticsTracker
 import i.media.filenames.ContextHolder
 import java.io.File
@@ -311,7 +314,7 @@ class MaterialResultService : IMaterialResultService {
         private const val TAG = "MaterialResult"
 
         private fun showSaveFailure() {
-            ToastUtils.show(R.string.str_save_video_fail)
+            ToastUtil.showResMessage(R.string.str_save_video_fail)
         }
     }
 }
