@@ -14,5 +14,6 @@ object GeneratedPluginRegistrant {
         flutterEngine.plugins.add(flutter.feedback.FlutterFeedbackPlugin())
         flutterEngine.plugins.add(com.example.flutterimagecompress.FlutterImageCompressPlugin())
         flutterEngine.plugins.add(i.media.bridge.SkyMediaPlugin())
+        flutterEngine.plugins.add(com.example.music_library_plugin.MusicLibraryPlugin())
     }
 }
