@@ -28,7 +28,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import java.security.InvalidParameterException
 import music.store.res.R
-import base.app.infra.log.AppLog
+import app.log.AppLog
 import app.toast.ToastUtil
 
 class MusicCategoryFragment : MSBaseFragment() {

@@ -32,11 +32,11 @@ import com.bi.musicstore.music.utils.NoDoubleClickListener
 
 import java.security.InvalidParameterException
 
-import k.c.s0.b
+import io.reactivex.disposables.Disposable as b
 
 import sdk.store.res.AppResources
-import sdk.media.cropper.listener.MediaListener
-import base.core.log.utils.AppLog
+import music.media.cropper.callback.MediaListener
+import app.log.AppLog
 import base.core.util.screen.DimensUtils
 import base.core.util.screen.ScreenUtils
 import app.toast.ToastUtil

@@ -31,7 +31,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import common.app.log.impl.AppLog
+import app.log.AppLog
 import app.toast.ToastUtil
 
 /**

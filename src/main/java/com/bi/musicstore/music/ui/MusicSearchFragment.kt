@@ -29,7 +29,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import app.toast.ToastUtil
 import base.core.util.ime.KeyboardUtils
-import base.core.log.api.AppLog
+import app.log.AppLog
 
 class MusicSearchFragment : MSBaseFragment() {
     companion object {

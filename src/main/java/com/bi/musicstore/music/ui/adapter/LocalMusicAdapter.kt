@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import app.toast.ToastUtil
 import lib.base.app.util.PathUtil
-import lib.base.log.util.AppLog
+import app.log.AppLog
 import sly.bridge.SlyBridge
 import music.media.cropper.callback.MediaListener
 import music.store.res.R

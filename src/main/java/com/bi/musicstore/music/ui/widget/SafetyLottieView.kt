@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieCompositionFactory
 
 import java.util.zip.ZipInputStream
 
-import base.android.util.log.AppLog
+import app.log.AppLog
 
 class SafetyLottieView : LottieAnimationView {
 

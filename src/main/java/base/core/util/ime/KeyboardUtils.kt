@@ -1,0 +1,19 @@
+package base.core.util.ime
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+object KeyboardUtils {
+    fun showSoftInput(view: View) {
+        view.requestFocus()
+        inputMethodManager(view).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    fun hideSoftInput(view: View) {
+        inputMethodManager(view).hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    private fun inputMethodManager(view: View) =
+        view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+}

@@ -1,0 +1,124 @@
+// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not on Maven Central): a FrameLayout around one content
+// view. Pulling down where the content is at its top starts a refresh; pulling up where it is at its end, or scrolling a
+// RecyclerView content to its end, loads more. The one-letter members are those the store's screens call:
+// l() starts a refresh, s() ends it; q(success), n() and t(delayMs) end a load-more, r() ends it with no more data;
+// D(enable) turns load-more on or off, b(enable) refresh, E(enable) loading when the list is scrolled to its end.
+package com.scwang.smartrefresh.layout
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+
+class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs), RefreshLayout {
+    var isRefreshing = false
+        private set
+    var isLoading = false
+        private set
+    var isNoMoreData = false
+        private set
+    private var refreshEnabled = true
+    private var loadMoreEnabled = true
+    private var loadAtEnd = false
+    private var refreshListener: OnRefreshListener? = null
+    private var loadMoreListener: OnLoadMoreListener? = null
+    private var downY = 0f
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+
+    fun setOnRefreshListener(listener: OnRefreshListener?) {
+        refreshListener = listener
+    }
+
+    fun setOnLoadMoreListener(listener: OnLoadMoreListener?) {
+        loadMoreListener = listener
+    }
+
+    fun l(): Boolean {
+        if (!refreshEnabled || isRefreshing || isLoading) return false
+        isRefreshing = true
+        isNoMoreData = false
+        refreshListener?.onRefresh(this)
+        return true
+    }
+
+    private fun loadMore() {
+        if (!loadMoreEnabled || isNoMoreData || isRefreshing || isLoading) return
+        isLoading = true
+        loadMoreListener?.onLoadMore(this)
+    }
+
+    fun s() {
+        isRefreshing = false
+    }
+
+    fun q(success: Boolean) {
+        isLoading = false
+    }
+
+    fun n() = q(false)
+
+    fun t(delayMs: Int) {
+        postDelayed({ isLoading = false }, delayMs.toLong())
+    }
+
+    fun r() {
+        isLoading = false
+        isNoMoreData = true
+    }
+
+    fun D(enabled: Boolean) {
+        loadMoreEnabled = enabled
+    }
+
+    fun b(enabled: Boolean) {
+        refreshEnabled = enabled
+    }
+
+    fun E(enabled: Boolean) {
+        loadAtEnd = enabled
+    }
+
+    override fun onViewAdded(child: View) {
+        super.onViewAdded(child)
+        (child as? RecyclerView)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (loadAtEnd && dy > 0 && !recyclerView.canScrollVertically(1)) loadMore()
+            }
+        })
+    }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> downY = ev.y
+            MotionEvent.ACTION_MOVE -> return pull(ev.y - downY) != 0
+        }
+        return false
+    }
+
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.actionMasked == MotionEvent.ACTION_UP) {
+            when (pull(ev.y - downY)) {
+                1 -> l()
+                -1 -> loadMore()
+            }
+        }
+        return true
+    }
+
+    /** 1: pulled down with the content at its top, -1: pulled up with the content at its end, 0: neither. */
+    private fun pull(dy: Float): Int {
+        val content = getChildAt(0) ?: return 0
+        return when {
+            dy > touchSlop && !content.canScrollVertically(-1) -> 1
+            dy < -touchSlop && !content.canScrollVertically(1) -> -1
+            else -> 0
+        }
+    }
+}
