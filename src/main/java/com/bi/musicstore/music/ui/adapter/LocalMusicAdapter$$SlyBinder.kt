@@ -17,7 +17,7 @@ class `LocalMusicAdapter$$SlyBinder`(
 ) : EventBus.Subscriber {
     private val target = WeakReference<LocalMusicAdapter>(adapter)
 
-    override fun handlerMessage(message: Message?) {
+    override fun handlerMessage(message: Message) {
         val t = target.get() ?: return
 
         // The payload is tested against each event type separately. Only a matching type calls its

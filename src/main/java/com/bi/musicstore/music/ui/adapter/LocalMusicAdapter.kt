@@ -97,7 +97,7 @@ class LocalMusicAdapter(val activity: MSBaseActivity,
             showProgressDialog()
             // The crop always starts at 0. The clip length is truncated to whole seconds by
             // toInt().
-            startCrop(item, item.musicPath, 0, launchOption.clipDurationS.toInt())
+            startCrop(item, item.musicPath!!, 0, launchOption.clipDurationS.toInt())
         } else {
             useMusic(item)
         }

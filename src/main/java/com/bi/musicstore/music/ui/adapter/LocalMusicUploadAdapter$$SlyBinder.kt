@@ -16,7 +16,7 @@ class `LocalMusicUploadAdapter$$SlyBinder`(
     /**
      * Drops the message if the adapter has been collected.
      */
-    override fun handlerMessage(message: Message?) {
+    override fun handlerMessage(message: Message) {
         val t = target.get() ?: return
 
         // Each event type is checked separately, and only a matching payload reaches its handler.

@@ -41,7 +41,7 @@ class MusicCoverLayout : RelativeLayout {
     private var inflateFinished = false
     private var diskAnimator: Animator? = null
 
-    private var diskRoteAnimator: Animator? = null
+    private var diskRoteAnimator: ObjectAnimator? = null
     private var mCoverUrl: String? = null
 
     @JvmOverloads
