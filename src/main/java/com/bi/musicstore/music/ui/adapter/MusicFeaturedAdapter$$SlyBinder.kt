@@ -16,9 +16,9 @@ class `MusicFeaturedAdapter$$SlyBinder`(
 ) : EventBus.Subscriber {
     private val target = WeakReference<MusicFeaturedAdapter>(adapter)
 
-    override fun handlerMessage(message: Message) {
+    override fun handlerMessage(message: Message?) {
         val t = target.get() ?: return
-        when (val event = message.obj) {
+        when (val event = message?.obj) {
             is MSDownloadStateChangedEvent -> t.onMSDownloadStateChangedEvent(event)
             is MSPlayerPreparedEvent -> t.onMSPlayerPreparedEvent(event)
             is MSPlayerStateChangedEvent -> t.onMSPlayerStateChangedEvent(event)
