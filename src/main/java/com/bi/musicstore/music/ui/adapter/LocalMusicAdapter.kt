@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import app.toast.ToastUtil
 import lib.base.app.util.PathUtil
-import lib.base.log.util.AppLog
+import app.log.AppLog
 import sly.bridge.SlyBridge
 import music.media.cropper.callback.MediaListener
 import music.store.res.R
@@ -97,7 +97,7 @@ class LocalMusicAdapter(val activity: MSBaseActivity,
             showProgressDialog()
             // The crop always starts at 0. The clip length is truncated to whole seconds by
             // toInt().
-            startCrop(item, item.musicPath, 0, launchOption.clipDurationS.toInt())
+            startCrop(item, item.musicPath!!, 0, launchOption.clipDurationS.toInt())
         } else {
             useMusic(item)
         }
