@@ -10,11 +10,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bi.musicstore.example.CatalogueMusicService
 import com.bi.musicstore.example.MusicStoreExample
 import com.bi.musicstore.example.MusicStoreExample.HostActivity
 import com.bi.musicstore.music.MSLaunchOption
 import com.bi.musicstore.music.MSServices
 import com.bi.musicstore.music.MusicItem
+import com.bi.musicstore.music.TestMsServicesFactory
 import com.bi.musicstore.music.MusicStoreAPI.PlayState
 import com.bi.musicstore.music.MusicStoreAPI.PreparedState
 import com.bi.musicstore.music.player.MSPlayerStateChangedEvent
@@ -61,6 +63,7 @@ class MusicClipAndWidgetsTest {
     @Before
     fun setUp() {
         RuntimeInfo.app(RuntimeEnvironment.getApplication())
+        TestMsServicesFactory.install(CatalogueMusicService)
         MSServices.launchOption = MSLaunchOption()
         val file = File(RuntimeEnvironment.getApplication().filesDir, "take.mp3").apply { writeBytes(ByteArray(16)) }
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file.path), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")
