@@ -18,6 +18,7 @@ import kotlin.system.exitProcess
  * The start command: the app under Robolectric (VooApplication, then MainActivity, which opens FlutterBizActivity
  * on the cached engine), then the Dart side played from lines `channel method json-arguments` read from the file
  * named by the system property start.lines (standard input when it is "-" or unset); each reply is printed.
+ * A method of "-" sends the arguments as a plain message, as pigeon channels take them.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -37,7 +38,8 @@ class Start {
         reader.lineSequence().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             val parts = line.split(Regex("\\s+"), 3)
             val arguments = parts.getOrNull(2)?.let { toValue(JsonParser.parseString(it)) }
-            val reply = dart.call(parts[0], parts.getOrElse(1) { "" }, arguments)
+            val method = parts.getOrElse(1) { "" }
+            val reply = if (method == "-") dart.send(parts[0], arguments) else dart.call(parts[0], method, arguments)
             println("$line -> " + when (reply) {
                 is DartSide.Reply.Success -> gson.toJson(reply.value)
                 is DartSide.Reply.Error -> "error " + gson.toJson(listOf(reply.code, reply.message, reply.details))
