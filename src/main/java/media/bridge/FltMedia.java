@@ -6,16 +6,16 @@ import java.util.Map;
 /** Pigeon-style media parameters as the Dart side sends them: maps of their fields. */
 public class FltMedia {
 
-    static Long toLong(Object value) {
+    public static Long toLong(Object value) {
         return value == null ? null : ((Number) value).longValue();
     }
 
-    static Double toDouble(Object value) {
+    public static Double toDouble(Object value) {
         return value == null ? null : ((Number) value).doubleValue();
     }
 
     @SuppressWarnings("unchecked")
-    static Map<String, Object> map(Object value) {
+    public static Map<String, Object> map(Object value) {
         return (Map<String, Object>) value;
     }
 

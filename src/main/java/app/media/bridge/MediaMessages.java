@@ -1,5 +1,8 @@
 package app.media.bridge;
 
+import static media.bridge.FltMedia.toLong;
+import static media.bridge.FltMedia.map;
+
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMessageCodec;
@@ -9,15 +12,6 @@ import media.bridge.FltMedia.FltEncodingParams;
 
 /** Pigeon-style messages of the timeline API: each class travels as a map of its fields over StandardMessageCodec. */
 public class MediaMessages {
-
-    static Long toLong(Object value) {
-        return value == null ? null : ((Number) value).longValue();
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> map(Object value) {
-        return (Map<String, Object>) value;
-    }
 
     public interface Reply<T> {
         void success(T result);

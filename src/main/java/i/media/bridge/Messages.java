@@ -1,5 +1,9 @@
 package i.media.bridge;
 
+import static media.bridge.FltMedia.toDouble;
+import static media.bridge.FltMedia.toLong;
+import static media.bridge.FltMedia.map;
+
 import app.media.bridge.MediaMessages.TimelineId;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -13,19 +17,6 @@ import media.bridge.FltMedia.FltTimeRange;
  * StandardMessageCodec; a request naming a player carries it as {"playerId": {"id": n}}.
  */
 public class Messages {
-
-    static Long toLong(Object value) {
-        return value == null ? null : ((Number) value).longValue();
-    }
-
-    static Double toDouble(Object value) {
-        return value == null ? null : ((Number) value).doubleValue();
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> map(Object value) {
-        return (Map<String, Object>) value;
-    }
 
     public static class PlayerIdMessage {
         private Long id;
