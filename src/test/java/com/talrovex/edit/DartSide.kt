@@ -19,7 +19,7 @@ class DartSide(private val executor: DartExecutor, private val onCall: (String, 
 
     init {
         executor.toDart = { channel, message, reply ->
-            val call = runCatching { StandardMethodCodec.INSTANCE.decodeMethodCall(message!!) }
+            val call = runCatching { StandardMethodCodec.INSTANCE.decodeMethodCall(message!!.duplicate()) }
                 .getOrElse { MethodCall("message", StandardMessageCodec.INSTANCE.decodeMessage(message)) }
             calls += channel to call
             onCall(channel, call)

@@ -1,5 +1,7 @@
 package com.talrovex.edit
 
+import android.content.Intent
+import android.os.Looper
 import com.ai.fly.flutter.FlutterBizActivity
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
@@ -10,6 +12,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import kotlin.system.exitProcess
@@ -18,7 +21,8 @@ import kotlin.system.exitProcess
  * The start command: the app under Robolectric (VooApplication, then MainActivity, which opens FlutterBizActivity
  * on the cached engine), then the Dart side played from lines `channel method json-arguments` read from the file
  * named by the system property start.lines (standard input when it is "-" or unset); each reply is printed.
- * A method of "-" sends the arguments as a plain message, as pigeon channels take them.
+ * A method of "-" sends the arguments as a plain message, as pigeon channels take them. Each activity the app starts
+ * after the launcher is printed as a line.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -46,7 +50,18 @@ class Start {
                 DartSide.Reply.NotImplemented -> "not implemented"
                 DartSide.Reply.None -> "no reply"
             })
+            shadowOf(Looper.getMainLooper()).idle()
+            generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.forEach(::printStarted)
         }
+    }
+
+    /** One line for an activity the app started: action, package, type and the shared text or stream. */
+    private fun printStarted(started: Intent) {
+        val chooser = started.action == Intent.ACTION_CHOOSER
+        val intent = if (chooser) started.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: started else started
+        println("activity ${if (chooser) "chooser of " else ""}${intent.action} package=${intent.`package`} " +
+            "type=${intent.type} text=${intent.getCharSequenceExtra(Intent.EXTRA_TEXT)} " +
+            "stream=${intent.extras?.get(Intent.EXTRA_STREAM)}")
     }
 
     private fun toValue(json: JsonElement): Any? = when {
