@@ -1,6 +1,8 @@
 package com.bi.musicstore.music.ui
 
 import android.app.Application
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.view.LayoutInflater
@@ -153,6 +155,18 @@ class MusicClipAndWidgetsTest {
         assertEquals(listOf(View.VISIBLE, 1, View.GONE, View.VISIBLE), state())
         cover.changeState(null, PreparedState.PREPARED, PlayState.STOP)
         assertEquals(listOf(View.VISIBLE, 0, View.GONE, View.INVISIBLE), state())
+    }
+
+    @Test
+    fun waveformWithoutBeatDataDrawsBarsOfOneLevel() {
+        val wave = MusicWaveLayout(RuntimeEnvironment.getApplication()).apply {
+            setCutMusicDuring(15); setOnePageWidth(300); setMusicDuration(60000); layout(0, 0, 300, 64)
+        }
+        val heights = mutableSetOf<Float>()
+        wave.draw(object : Canvas() {
+            override fun drawRect(left: Float, top: Float, right: Float, bottom: Float, paint: Paint) { heights.add(bottom - top) }
+        })
+        assertEquals(setOf(32f), heights)
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
 import music.store.res.R
-import kotlin.math.abs
-import kotlin.math.sin
 
 /**
  * Waveform strip of a track in the clip dialog. One page width stands for the clip length; dragging the strip
@@ -141,7 +139,7 @@ class MusicWaveLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             val x = i * barPx - offsetPx
             if (x < -barPx || x > width) continue
             val level = if (data != null && data.isNotEmpty()) data[i * data.size / bars].coerceIn(0.1f, 1f)
-            else 0.3f + 0.7f * abs(sin(i * 0.7f))
+            else 0.5f
             val half = height * level / 2
             val paint = when {
                 x < playedPx -> playedPaint
