@@ -10,7 +10,5 @@ interface TextureRegistry {
         fun surfaceTexture(): SurfaceTexture
 
         fun id(): Long
-
-        fun release()
     }
 }

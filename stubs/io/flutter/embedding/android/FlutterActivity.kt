@@ -11,14 +11,13 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 
 open class FlutterActivity : Activity() {
-    var flutterEngine: FlutterEngine? = null
-        private set
+    private var flutterEngine: FlutterEngine? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val engineId = intent.getStringExtra(EXTRA_CACHED_ENGINE_ID)
         flutterEngine = FlutterEngineCache.getInstance().get(engineId ?: "")
-            ?: throw IllegalStateException("The requested cached FlutterEngine did not exist in the FlutterEngineCache: '$engineId'")
+            ?: throw IllegalStateException("no engine is cached under id '$engineId'")
         flutterEngine!!.plugins.attachToActivity(this)
         setContentView(FrameLayout(this))
     }
@@ -26,10 +25,6 @@ open class FlutterActivity : Activity() {
     override fun onDestroy() {
         super.onDestroy()
         flutterEngine?.plugins?.detachFromActivity()
-    }
-
-    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
     }
 
     open class CachedEngineIntentBuilder protected constructor(
@@ -41,6 +36,6 @@ open class FlutterActivity : Activity() {
     }
 
     companion object {
-        const val EXTRA_CACHED_ENGINE_ID = "cached_engine_id"
+        private const val EXTRA_CACHED_ENGINE_ID = "engine_id"
     }
 }

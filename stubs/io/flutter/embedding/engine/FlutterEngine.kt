@@ -15,15 +15,13 @@ import io.flutter.view.TextureRegistry
 
 class FlutterEngine(context: Context) {
     val dartExecutor = DartExecutor()
-    val renderer: TextureRegistry = Textures()
+    private val renderer: TextureRegistry = Textures()
     val platformViewRegistry = PlatformViewRegistry(context.applicationContext, dartExecutor)
-    val plugins = Plugins(FlutterPlugin.FlutterPluginBinding(context.applicationContext, this, dartExecutor, renderer, platformViewRegistry))
+    val plugins = Plugins(FlutterPlugin.FlutterPluginBinding(context.applicationContext, dartExecutor, renderer, platformViewRegistry))
 
     init {
         GeneratedPluginRegistrant.registerWith(this)
     }
-
-    fun destroy() = plugins.removeAll()
 
     class Plugins(private val binding: FlutterPlugin.FlutterPluginBinding) {
         private val plugins = LinkedHashMap<Class<out FlutterPlugin>, FlutterPlugin>()
@@ -34,16 +32,6 @@ class FlutterEngine(context: Context) {
             plugins[plugin.javaClass] = plugin
             plugin.onAttachedToEngine(binding)
             activityBinding?.let { (plugin as? ActivityAware)?.onAttachedToActivity(it) }
-        }
-
-        fun has(pluginClass: Class<out FlutterPlugin>) = plugins.containsKey(pluginClass)
-
-        fun get(pluginClass: Class<out FlutterPlugin>) = plugins[pluginClass]
-
-        fun removeAll() {
-            detachFromActivity()
-            plugins.values.forEach { it.onDetachedFromEngine(binding) }
-            plugins.clear()
         }
 
         fun attachToActivity(activity: Activity) {
@@ -67,7 +55,6 @@ class FlutterEngine(context: Context) {
             return object : TextureRegistry.SurfaceTextureEntry {
                 override fun surfaceTexture() = texture
                 override fun id() = id
-                override fun release() = texture.release()
             }
         }
     }

@@ -14,8 +14,7 @@ class BasicMessageChannel<T>(
         fun onMessage(message: T?, reply: Reply<T>)
     }
 
-    @JvmOverloads
-    fun send(message: T?, callback: Reply<T>? = null) {
+    fun send(message: T?, callback: Reply<T>?) {
         messenger.send(name, codec.encodeMessage(message), callback?.let { BinaryMessenger.BinaryReply { r -> it.reply(codec.decodeMessage(r)) } })
     }
 

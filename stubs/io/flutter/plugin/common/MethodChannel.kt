@@ -1,14 +1,12 @@
-// Stand-in for Flutter's MethodChannel: method calls encoded with a MethodCodec and passed through a BinaryMessenger.
+// Stand-in for Flutter's MethodChannel: method calls encoded with the StandardMethodCodec and passed through a BinaryMessenger.
 package io.flutter.plugin.common
 
 import android.util.Log
 import java.nio.ByteBuffer
 
-class MethodChannel @JvmOverloads constructor(
-    private val messenger: BinaryMessenger,
-    private val name: String,
-    private val codec: MethodCodec = StandardMethodCodec.INSTANCE
-) {
+class MethodChannel(private val messenger: BinaryMessenger, private val name: String) {
+    private val codec = StandardMethodCodec.INSTANCE
+
     interface Result {
         fun success(result: Any?)
 
@@ -21,19 +19,9 @@ class MethodChannel @JvmOverloads constructor(
         fun onMethodCall(call: MethodCall, result: Result)
     }
 
-    /** Sends a call to the Dart side; its reply (or none) comes back through [callback]. */
-    @JvmOverloads
-    fun invokeMethod(method: String, arguments: Any?, callback: Result? = null) {
-        messenger.send(name, codec.encodeMethodCall(MethodCall(method, arguments)), callback?.let {
-            BinaryMessenger.BinaryReply { reply ->
-                if (reply == null) it.notImplemented()
-                else try {
-                    it.success(codec.decodeEnvelope(reply))
-                } catch (e: FlutterException) {
-                    it.error(e.code, e.message, e.details)
-                }
-            }
-        })
+    /** Sends a call to the Dart side; its reply is not awaited. */
+    fun invokeMethod(method: String, arguments: Any?) {
+        messenger.send(name, codec.encodeMethodCall(MethodCall(method, arguments)), null)
     }
 
     fun setMethodCallHandler(handler: MethodCallHandler?) {
@@ -48,7 +36,7 @@ class MethodChannel @JvmOverloads constructor(
                         override fun notImplemented() = reply.reply(null as ByteBuffer?)
                     })
                 } catch (e: RuntimeException) {
-                    Log.e("MethodChannel#$name", "Failed to handle method call", e)
+                    Log.e("MethodChannel", "$name: handler of ${call.method} threw", e)
                     reply.reply(codec.encodeErrorEnvelope("error", e.message, Log.getStackTraceString(e)))
                 }
             }

@@ -1,12 +1,12 @@
 // Stand-in for Flutter's StandardMessageCodec: a tagged binary encoding of null, booleans, numbers, strings,
-// typed arrays, lists and maps. Subclasses add their own types through writeValue/readValueOfType.
+// typed arrays, lists and maps.
 package io.flutter.plugin.common
 
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.nio.ByteBuffer
 
-open class StandardMessageCodec : MessageCodec<Any?> {
+class StandardMessageCodec : MessageCodec<Any?> {
     override fun encodeMessage(message: Any?): ByteBuffer? {
         if (message == null) return null
         val stream = ByteArrayOutputStream()
@@ -22,7 +22,7 @@ open class StandardMessageCodec : MessageCodec<Any?> {
         return value
     }
 
-    protected open fun writeValue(stream: ByteArrayOutputStream, value: Any?) {
+    private fun writeValue(stream: ByteArrayOutputStream, value: Any?) {
         val out = DataOutputStream(stream)
         when (value) {
             null -> out.writeByte(NULL.toInt())
@@ -46,12 +46,12 @@ open class StandardMessageCodec : MessageCodec<Any?> {
         }
     }
 
-    protected fun readValue(buffer: ByteBuffer): Any? {
+    private fun readValue(buffer: ByteBuffer): Any? {
         require(buffer.hasRemaining()) { "Message corrupted" }
         return readValueOfType(buffer.get(), buffer)
     }
 
-    protected open fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? = when (type) {
+    private fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? = when (type) {
         NULL -> null
         TRUE -> true
         FALSE -> false

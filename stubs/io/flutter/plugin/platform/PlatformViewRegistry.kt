@@ -14,12 +14,13 @@ class PlatformViewRegistry(private val context: Context, messenger: BinaryMessen
 
     init {
         MethodChannel(messenger, "flutter/platform_views").setMethodCallHandler { call, result ->
-            val id = call.argument<Int>("id")!!
+            val args = call.arguments as Map<*, *>
+            val id = args["id"] as Int
             when (call.method) {
                 "create" -> {
-                    val factory = factories[call.argument<String>("viewType")]
-                        ?: return@setMethodCallHandler result.error("error", "Unknown view type ${call.argument<String>("viewType")}", null)
-                    val view = factory.a(context, id, call.argument<Any>("params"))
+                    val factory = factories[args["viewType"]]
+                        ?: return@setMethodCallHandler result.error("error", "Unknown view type ${args["viewType"]}", null)
+                    val view = factory.a(context, id, args["params"])
                     views[id] = view
                     view.getView()
                     result.success(id)

@@ -13,12 +13,8 @@ class DartExecutor : BinaryMessenger {
     /** The Dart side's receiver; without one, messages to Dart are answered with no reply (null). */
     var toDart: ((channel: String, message: ByteBuffer?, reply: BinaryMessenger.BinaryReply) -> Unit)? = null
 
-    var isExecutingDart = false
-        private set
-
     fun executeDartEntrypoint(entrypoint: DartEntrypoint) {
         Log.i("DartExecutor", "executing ${entrypoint.dartEntrypointFunctionName}")
-        isExecutingDart = true
     }
 
     override fun send(channel: String, message: ByteBuffer?, callback: BinaryMessenger.BinaryReply?) {
@@ -36,10 +32,10 @@ class DartExecutor : BinaryMessenger {
         handler.onMessage(message?.duplicate()?.rewind() as ByteBuffer?) { reply.reply(it?.duplicate()?.rewind() as ByteBuffer?) }
     }
 
-    class DartEntrypoint(val dartEntrypointLibrary: String, val dartEntrypointFunctionName: String) {
+    class DartEntrypoint(val dartEntrypointFunctionName: String) {
         companion object {
             @JvmStatic
-            fun createDefault() = DartEntrypoint("main.dart", "main")
+            fun createDefault() = DartEntrypoint("main")
         }
     }
 }

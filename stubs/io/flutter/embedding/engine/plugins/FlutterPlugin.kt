@@ -2,7 +2,6 @@
 package io.flutter.embedding.engine.plugins
 
 import android.content.Context
-import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.platform.PlatformViewRegistry
 import io.flutter.view.TextureRegistry
@@ -14,7 +13,6 @@ interface FlutterPlugin {
 
     class FlutterPluginBinding(
         val applicationContext: Context,
-        val flutterEngine: FlutterEngine,
         val binaryMessenger: BinaryMessenger,
         val textureRegistry: TextureRegistry,
         val platformViewRegistry: PlatformViewRegistry
