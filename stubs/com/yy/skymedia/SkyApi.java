@@ -2,7 +2,7 @@
 package com.yy.skymedia;
 
 public class SkyApi {
-    public static final int MAX_TEXTURE_SIZE = 4096;
+    private static final int MAX_TEXTURE_SIZE = 4096;
 
     public static int getMaxGPUTextureSize() { return MAX_TEXTURE_SIZE; }
 }

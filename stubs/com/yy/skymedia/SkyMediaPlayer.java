@@ -29,49 +29,39 @@ public class SkyMediaPlayer {
     private final SkyTimeRange range = new SkyTimeRange();
     private int numberOfLoops = 1;
     private int loopsPlayed;
-    private int durationMode;
     private boolean autoRedrawWhenTimelineChanged;
-    private Surface surface;
     private int surfaceWidth;
-    private int surfaceHeight;
 
     public OnPlayerListener getOnPlayerListener() { return onPlayerListener; }
     public void setOnPlayerListener(OnPlayerListener listener) { onPlayerListener = listener; }
-    public PlayState getPlayState() { return state; }
     public boolean isPlaying() { return state == PlayState.PLAYING; }
     public double getCurrentTime() { return currentTime; }
     public SkyTimeline getTimeline() { return timeline; }
-    public int getNumberOfLoops() { return numberOfLoops; }
     /** How many times the range plays before the player finishes; a negative count loops for ever. */
     public void setNumberOfLoops(int loops) { numberOfLoops = loops; }
-    public int getDurationMode() { return durationMode; }
-    public void setDurationMode(int mode) { durationMode = mode; }
+    /** Every timeline plays for its own duration here, so the mode changes nothing. */
+    public void setDurationMode(int mode) { }
     public boolean getAutoRedrawWhenTimelineChanged() { return autoRedrawWhenTimelineChanged; }
     public void setAutoRedrawWhenTimelineChanged(boolean flag) { autoRedrawWhenTimelineChanged = flag; }
-    public Surface getSurface() { return surface; }
     public int getSurfaceWidth() { return surfaceWidth; }
-    public int getSurfaceHeight() { return surfaceHeight; }
 
     public void setPlayRange(SkyTimeRange r) {
         range.setBeginTime(r.getBeginTime());
         range.setEndTime(r.getEndTime());
     }
 
-    public SkyTimeRange getPlayRange() { return range; }
-
     private double endTime() {
         double duration = timeline == null ? 0 : timeline.getDuration();
         return range.getEndTime() < 0 ? duration : Math.min(range.getEndTime(), duration);
     }
 
+    /** Nothing is drawn on the surface; its width is kept so the size handed in can be checked. */
     public void surfaceChanged(Surface surface, int width, int height) {
-        this.surface = surface;
         surfaceSizeChanged(width, height);
     }
 
     public void surfaceSizeChanged(int width, int height) {
         surfaceWidth = width;
-        surfaceHeight = height;
     }
 
     /** Attaches a timeline and shows its first frame of the given range (null: the whole timeline). */
@@ -128,7 +118,6 @@ public class SkyMediaPlayer {
     public void destroy() {
         stop(PlayState.IDLE);
         timeline = null;
-        surface = null;
         onPlayerListener = null;
     }
 

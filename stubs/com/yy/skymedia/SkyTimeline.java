@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class SkyTimeline {
-    public static final int ERROR_WRITE = 1;
-    public static final int ERROR_CANCELLED = 2;
+    private static final int ERROR_WRITE = 1;
+    private static final int ERROR_CANCELLED = 2;
     private static final AtomicLong addresses = new AtomicLong(0x1000);
 
     public interface SnapCallback {
@@ -32,11 +32,10 @@ public class SkyTimeline {
         this.params = params;
     }
 
-    public Map<String, Object> getParams() { return params; }
     public long getNativeAddress() { return nativeAddress; }
-    public int getWidth() { return number("width", 720).intValue(); }
-    public int getHeight() { return number("height", 1280).intValue(); }
-    public double getDuration() { return number("duration", 0).doubleValue(); }
+    private int getWidth() { return number("width", 720).intValue(); }
+    private int getHeight() { return number("height", 1280).intValue(); }
+    double getDuration() { return number("duration", 0).doubleValue(); }
     /** The time players show this timeline at; snapCurrentVideoAsync renders it. */
     void setCurrentTime(double time) { currentTime = time; }
 
@@ -71,7 +70,7 @@ public class SkyTimeline {
         }
     }
 
-    public SkyVideoFrame renderFrame(double time) {
+    private SkyVideoFrame renderFrame(double time) {
         if (destroyed || time < 0 || time > getDuration()) {
             return null;
         }
