@@ -1,22 +1,16 @@
-// Stand-in for the Adjust SDK's configuration (see Adjust.kt).
+// Stand-in for the Adjust SDK's configuration (see Adjust.kt). Nothing is sent, so the log level, background sending
+// and cost data settings change nothing here.
 package com.adjust.sdk
 
 import android.content.Context
 
-class AdjustConfig(val context: Context, val appToken: String, val environment: String) {
-    var level: LogLevel = LogLevel.INFO
-    var inBackground = false
-    var costNeeded = false
-
+class AdjustConfig(context: Context, appToken: String, val environment: String) {
     fun setLogLevel(level: LogLevel) {
-        this.level = level
     }
 
     fun setSendInBackground(value: Boolean) {
-        inBackground = value
     }
 
     fun setNeedsCost(value: Boolean) {
-        costNeeded = value
     }
 }

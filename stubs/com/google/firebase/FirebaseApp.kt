@@ -4,14 +4,14 @@ package com.google.firebase
 
 import android.content.Context
 
-class FirebaseApp private constructor(val applicationContext: Context) {
+class FirebaseApp private constructor() {
     companion object {
         private var default: FirebaseApp? = null
 
         @JvmStatic
         @Synchronized
         fun getApps(context: Context): List<FirebaseApp> {
-            val app = default ?: FirebaseApp(context.applicationContext ?: context).also { default = it }
+            val app = default ?: FirebaseApp().also { default = it }
             return listOf(app)
         }
     }

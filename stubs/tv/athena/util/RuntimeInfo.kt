@@ -1,5 +1,5 @@
-// Stand-in for athena's RuntimeInfo: the process-wide facts the app records at start
-// (application context, package, process name, debug flag, manifest meta-data).
+// Stand-in for athena's RuntimeInfo: the process-wide facts the app records at start and reads
+// (application context, package, process name); the debug flag and manifest meta-data it is handed are not kept.
 package tv.athena.util
 
 import android.content.Context
@@ -22,12 +22,6 @@ object RuntimeInfo {
     @JvmField
     var e: Boolean = false
 
-    @JvmField
-    var debuggable: Boolean = false
-
-    @JvmField
-    var metaData: Map<String, String?> = emptyMap()
-
     @JvmStatic
     fun b(): Context = sAppContext
 
@@ -42,7 +36,7 @@ object RuntimeInfo {
         e = name == appId
     }
 
-    fun isDebuggable(value: Boolean) = apply { debuggable = value }
+    fun isDebuggable(value: Boolean) = this
 
-    fun sMetaData(data: Map<String, String?>) = apply { metaData = data }
+    fun sMetaData(data: Map<String, String?>) = this
 }

@@ -1,12 +1,11 @@
-// Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig.kt).
+// Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig.kt). There is no config server to fetch
+// from, so the fetch interval is taken and not kept.
 package com.google.firebase.remoteconfig
 
-class FirebaseRemoteConfigSettings private constructor(val minimumFetchIntervalInSeconds: Long) {
+class FirebaseRemoteConfigSettings private constructor() {
     class Builder {
-        private var interval = 12 * 3600L
+        fun setMinimumFetchIntervalInSeconds(seconds: Long) = this
 
-        fun setMinimumFetchIntervalInSeconds(seconds: Long) = apply { interval = seconds }
-
-        fun build() = FirebaseRemoteConfigSettings(interval)
+        fun build() = FirebaseRemoteConfigSettings()
     }
 }

@@ -18,12 +18,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs), RefreshLayout {
-    var isRefreshing = false
-        private set
-    var isLoading = false
-        private set
-    var isNoMoreData = false
-        private set
+    private var isRefreshing = false
+    private var isLoading = false
+    private var isNoMoreData = false
     private var refreshEnabled = true
     private var loadMoreEnabled = true
     private var loadAtEnd = false

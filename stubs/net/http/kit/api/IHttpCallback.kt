@@ -1,4 +1,5 @@
-// Stand-in for net.http.kit's request callback (not served): the members MSDownloader overrides.
+// Stand-in for net.http.kit's request callback (not served): the members MSDownloader overrides; it calls the
+// empty onSubscribe and onLoading bodies through super.
 package net.http.kit.api
 
 import io.reactivex.disposables.Disposable
@@ -9,7 +10,7 @@ interface IHttpCallback<T> {
 
     fun onLoading(requestId: Any?, t: T?) {}
 
-    fun onSuccess(requestId: Any?, t: T?) {}
+    fun onSuccess(requestId: Any?, t: T?)
 
-    fun onFailure(requestId: Any?, errorResponse: T?) {}
+    fun onFailure(requestId: Any?, errorResponse: T?)
 }

@@ -7,14 +7,13 @@ interface ILogService {
     fun a(): LogConfig?
 }
 
-/** Log-file settings: b total size, c size of one file, a file count, d file name; apply() hands them to the logger. */
+/** Log-file settings: c size of one file, a file count, d file name (b, the total size, is not kept); apply() hands them to the logger. */
 class LogConfig {
-    var totalSize = 0L
     var fileSize = 0
     var fileCount = 0
     var name = ""
 
-    fun b(size: Long) = apply { totalSize = size }
+    fun b(size: Long) = this
     fun c(size: Int) = apply { fileSize = size }
     fun a(count: Int) = apply { fileCount = count }
     fun d(fileName: String) = apply { name = fileName }

@@ -18,8 +18,8 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int TYPE_ITEM = 0;
-    private static final int TYPE_HEADER = 0x111;
-    private static final int TYPE_EMPTY = 0x555;
+    private static final int TYPE_HEADER = 1;
+    private static final int TYPE_EMPTY = 2;
 
     private final int layoutResId;
     private List<T> mData = new ArrayList<>();
@@ -90,7 +90,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         onItemChildClickListener = listener;
     }
 
-    public OnItemChildClickListener getOnItemChildClickListener() {
+    OnItemChildClickListener getOnItemChildClickListener() {
         return onItemChildClickListener;
     }
 
@@ -134,7 +134,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Builds the subclass's holder type (the adapter's second type argument) through its (View) constructor. */
     @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
+    private K createBaseViewHolder(View view) {
         for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) {
             Type type = c.getGenericSuperclass();
             if (!(type instanceof ParameterizedType)) continue;

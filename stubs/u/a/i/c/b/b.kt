@@ -22,9 +22,6 @@ object b {
     fun k(logger: ILog) {
         current = logger
     }
-
-    @JvmStatic
-    fun logDir(): File? = if (RuntimeInfo.hasContext()) File(RuntimeInfo.b().filesDir, "logs") else null
 }
 
 /** An error line with its cause, on the current logger. */
@@ -58,7 +55,8 @@ private object DefaultLogger : ILog {
         val text = if (error == null) message else message + "\n" + Log.getStackTraceString(error)
         if (console) Log.println(level, tag, text)
         val cfg = b.config ?: return
-        val dir = b.logDir() ?: return
+        if (!RuntimeInfo.hasContext()) return
+        val dir = File(RuntimeInfo.b().filesDir, "logs")
         dir.mkdirs()
         val name = cfg.name.ifEmpty { "klog" }
         val file = File(dir, "$name.txt")
