@@ -18,9 +18,9 @@ object AudioLogger {
     }
 
     fun log(level: LogLevel, message: String, throwable: Throwable? = null) {
-        // A message passes when its value is at most the configured one; with the default ERROR,
-        // INFO and ERROR both pass.
-        if (level.value <= this.level.value) {
+        // A message passes when its value is at least the configured one; with the default ERROR,
+        // only ERROR passes, and NONE lets nothing through.
+        if (level.value >= this.level.value) {
             Log.d("AudioPlayers", message, throwable)
         }
     }

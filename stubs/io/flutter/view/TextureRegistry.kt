@@ -10,5 +10,7 @@ interface TextureRegistry {
         fun surfaceTexture(): SurfaceTexture
 
         fun id(): Long
+
+        fun release()
     }
 }

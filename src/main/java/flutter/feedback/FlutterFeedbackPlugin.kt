@@ -39,6 +39,7 @@ class FlutterFeedbackPlugin : FlutterPlugin, MethodCallHandler {
         } else if (call.method == "log") {
             val log = call.arguments as String          // String类别参数
             AppLog.i("Flutter log", log)
+            result.success(null)
         } else if (call.method == "feedback") {
             AppLog.i("Flutter log", "feedback")
             submitFeedback(call.arguments, result)

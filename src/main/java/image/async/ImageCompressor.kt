@@ -45,7 +45,8 @@ internal class ImageCompressor(private val call: MethodCall, result: MethodChann
 
         var orientation = 0
         if (autoCorrect) {
-            val bytes = File(srcPath).readBytes()
+            // An unreadable source gets a null reply, as a failed encode does.
+            val bytes = try { File(srcPath).readBytes() } catch (e: Exception) { reply(null); return }
             orientation = ExifOrientation.read(bytes)
         }
         // A quarter-turned source swaps the target size, e.g. 1080x1920 with orientation 90
@@ -89,7 +90,8 @@ internal class ImageCompressor(private val call: MethodCall, result: MethodChann
         // The EXIF orientation is read before the remaining arguments and the format lookup
         var orientation = 0
         if (autoCorrect) {
-            val bytes = File(srcPath).readBytes()
+            // An unreadable source gets a null reply, as a failed encode does.
+            val bytes = try { File(srcPath).readBytes() } catch (e: Exception) { reply(null); return }
             orientation = ExifOrientation.read(bytes)
         }
         val formatCode = args[7] as Int

@@ -88,49 +88,52 @@ object EventBus : Handler.Callback {
     fun post(message: BridgeEvent) {
         // The read lock lets posts run at the same time while subscriptions are added or removed.
         lock.readLock().lock()
-        subscriptionsByEvent[message.javaClass]?.let {
-            it.forEach { (sub, option) ->
-                val direct = option.direct
-                val mainThread = option.mainThread
-                val delay = option.delay
-                // A new Message for each subscriber, so handlers never share one instance.
-                val action = Message()
-                action.obj = message
-                // Direct delivery runs synchronously on the posting thread before post returns,
-                // and delay is not applied.
-                if (direct) {
-                    sub.handlerMessage(action)
-                } else {
-                    if (mainThread) {
-                        // The event is the Message's Runnable, so handleMessage is not called for
-                        // it.
-                        Message.obtain(mainHandler, Runnable {
-                            sub.handlerMessage(action)
-                        }).let {
-                            // delay is in milliseconds; zero or less sends with no delay.
-                            if (delay > 0) {
-                                mainHandler.sendMessageDelayed(it, delay)
-                            } else {
-                                mainHandler.sendMessage(it)
-                            }
-                        }
+        try {
+            subscriptionsByEvent[message.javaClass]?.let {
+                it.forEach { (sub, option) ->
+                    val direct = option.direct
+                    val mainThread = option.mainThread
+                    val delay = option.delay
+                    // A new Message for each subscriber, so handlers never share one instance.
+                    val action = Message()
+                    action.obj = message
+                    // Direct delivery runs synchronously on the posting thread before post returns,
+                    // and delay is not applied.
+                    if (direct) {
+                        sub.handlerMessage(action)
                     } else {
-                        // All background subscribers share one HandlerThread, so they run one at a
-                        // time in queue order.
-                        Message.obtain(backgroundHandler, Runnable {
-                            sub.handlerMessage(action)
-                        }).let {
-                            if (delay > 0) {
-                                backgroundHandler.sendMessageDelayed(it, delay)
-                            } else {
-                                backgroundHandler.sendMessage(it)
+                        if (mainThread) {
+                            // The event is the Message's Runnable, so handleMessage is not called for
+                            // it.
+                            Message.obtain(mainHandler, Runnable {
+                                sub.handlerMessage(action)
+                            }).let {
+                                // delay is in milliseconds; zero or less sends with no delay.
+                                if (delay > 0) {
+                                    mainHandler.sendMessageDelayed(it, delay)
+                                } else {
+                                    mainHandler.sendMessage(it)
+                                }
+                            }
+                        } else {
+                            // All background subscribers share one HandlerThread, so they run one at a
+                            // time in queue order.
+                            Message.obtain(backgroundHandler, Runnable {
+                                sub.handlerMessage(action)
+                            }).let {
+                                if (delay > 0) {
+                                    backgroundHandler.sendMessageDelayed(it, delay)
+                                } else {
+                                    backgroundHandler.sendMessage(it)
+                                }
                             }
                         }
                     }
                 }
             }
+        } finally {
+            lock.readLock().unlock()
         }
-        lock.readLock().unlock()
     }
 
     /**

@@ -74,4 +74,15 @@ class EventBusTest {
         // An object with no @MessageBinding method is not registered.
         assertFalse(SlyBridge.register(Any()))
     }
+    @Test
+    fun throwingDirectHandlerLetsSubscriptionsChangeAfterwards() {
+        val bad = object : EventBus.Subscriber {
+            override fun messages() = arrayListOf(EventBus.Subscription(Pong::class.java, false, true, 0L))
+            override fun handlerMessage(msg: Message?) = throw IllegalStateException()
+        }
+        EventBus.addSubscriptions(bad)
+        assertTrue(runCatching { EventBus.post(Pong()) }.isFailure)
+        val remove = Thread { EventBus.removeSubscriptions(bad) }.apply { isDaemon = true; start(); join(5000) }
+        assertFalse(remove.isAlive)
+    }
 }

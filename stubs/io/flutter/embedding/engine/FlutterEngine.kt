@@ -55,6 +55,7 @@ class FlutterEngine(context: Context) {
             return object : TextureRegistry.SurfaceTextureEntry {
                 override fun surfaceTexture() = texture
                 override fun id() = id
+                override fun release() = texture.release()
             }
         }
     }

@@ -22,9 +22,6 @@ class MediaPlayerApi(
     private val density = appContext.resources.displayMetrics.density
     val mainHandler: Handler = Handler(Looper.getMainLooper())
 
-    // Whether a Surface has already been handed to the player
-    private var surfaceAttached = false
-
     /**
      * One listener per setPlayerListener call; playerId here holds the Dart-side listener id, sent
      * back as listenerId so Dart can route each event.
@@ -146,8 +143,6 @@ class MediaPlayerApi(
      */
     override fun create(): Messages.PlayerIdMessage {
         val textureEntry = textureRegistry.createSurfaceTexture() ?: throw Exception("failed to create SurfaceTexture")
-        // Clearing the flag makes the next setSurfaceSize2 hand a fresh Surface to the player.
-        surfaceAttached = false
         val playerRef = PlayerEntry(SkyMediaPlayer(), textureEntry)
         // Pre-increment means ids start at 1 and are never reused in this process.
         PlayerRegistry.currentId++
@@ -194,9 +189,9 @@ class MediaPlayerApi(
             (density * request.width).toInt(),
             (density * request.height).toInt()
         )
-        // Only the first call wraps the SurfaceTexture in a Surface. Later calls only report the
-        // new size.
-        if (surfaceAttached) {
+        // Only the first call for this player wraps the SurfaceTexture in a Surface. Later calls
+        // only report the new size.
+        if (playerRef.surfaceAttached) {
             playerRef.player.surfaceSizeChanged(
                 (density * request.width).toInt(),
                 (density * request.height).toInt()
@@ -206,7 +201,7 @@ class MediaPlayerApi(
             playerRef.player.surfaceChanged(
                 surface, (density * request.width).toInt(), (density * request.height).toInt()
             )
-            surfaceAttached = true
+            playerRef.surfaceAttached = true
         }
 
         // Play the whole timeline again
@@ -251,8 +246,7 @@ class MediaPlayerApi(
         // queued find no id and are dropped.
         val playerRef = PlayerRegistry.players.remove(request.id)
         playerRef?.player?.destroy()
-        // Clearing the flag lets the next player created receive its own Surface.
-        surfaceAttached = false
+        playerRef?.textureEntry?.release()
     }
 
     override fun getCurrentTime2(request: Messages.PlayerIdMessage?): Messages.CurrentTimeMessage {

@@ -14,4 +14,6 @@ class PlayerEntry(mediaPlayer: SkyMediaPlayer, surfaceTextureEntry: TextureRegis
      */
     val player = mediaPlayer
     val textureEntry = surfaceTextureEntry
+    // Whether a Surface has already been handed to this player
+    var surfaceAttached = false
 }

@@ -44,10 +44,10 @@ class VideoEditorPlugin(binaryMessenger: BinaryMessenger) :
             throw InvalidParameterException("snapCurrentVideo is called with null param")
         }
 
-        // An id missing from the registry skips the snapshot call, so result is never answered.
+        // An id missing from the registry throws the same "timeline is null" exception as export.
         TimelineRegistry.findTimeline(timelineId)?.snapCurrentVideoAsync { frame ->
             deliverSnapshot(result, frame)
-        }
+        } ?: throw Exception("timeline is null")
     }
 
     override fun exportVideoAsync(request: ExportRequest?) {
@@ -73,7 +73,7 @@ class VideoEditorPlugin(binaryMessenger: BinaryMessenger) :
 
         TimelineRegistry.findTimeline(request.getTimeline())?.snapVideoAtTimeAsync(request.getTime()) { frame ->
             deliverFrameCheck(result, frame)
-        }
+        } ?: throw Exception("timeline is null")
     }
 
     override fun destroyTimeline(timelineId: TimelineId?) {

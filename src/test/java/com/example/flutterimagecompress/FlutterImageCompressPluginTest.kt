@@ -46,4 +46,11 @@ class FlutterImageCompressPluginTest {
         val heic = listOf(source().path, 100, 100, 90, dst, 0, false, 2, false, 1, 0)
         assertEquals(Reply.Success(null), dart.call("flutter_image_compress", "compressWithFileAndGetFile", heic))
     }
+    @Test
+    fun unreadableSourceWithAutoCorrectGetsANullReply() {
+        val missing = File(RuntimeEnvironment.getApplication().cacheDir, "none.jpg").path
+        assertEquals(Reply.Success(null), dart.call("flutter_image_compress", "compressWithFile", listOf(missing, 50, 50, 90, 0, true, 0, false, 1, 0)))
+        val toFile = listOf(missing, 50, 50, 90, "$missing.png", 0, true, 1, false, 1, 0)
+        assertEquals(Reply.Success(null), dart.call("flutter_image_compress", "compressWithFileAndGetFile", toFile))
+    }
 }

@@ -1,9 +1,11 @@
 package i.media.bridge
 
 import android.os.Looper
+import android.view.Surface
 import com.yy.skymedia.SkyApi
 import com.yy.skymedia.SkyEditPlayerView
 import com.yy.skymedia.SkyEncodingParams
+import com.yy.skymedia.SkyMediaPlayer
 import com.yy.skymedia.SkyTimeRange
 import com.yy.skymedia.toFltSkyEncodingParams
 import com.yy.skymedia.toFltSkyTimeRange
@@ -14,6 +16,7 @@ import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.common.StandardMethodCodec
+import io.flutter.view.TextureRegistry
 import java.io.File
 import java.nio.ByteBuffer
 import java.time.Duration
@@ -113,6 +116,24 @@ class SkyMediaPluginTest {
     }
 
     @Test
+    fun eachPlayerGetsItsOwnSurfaceAndDestroyReleasesItsTexture() {
+        var surfaces = 0
+        val released = ArrayList<Long>()
+        val players = List(2) { result("MediaPlayerHostApi.create")!! }
+        for (p in players) {
+            val id = p["id"] as Long
+            val texture = PlayerRegistry.players[id]!!.textureEntry
+            PlayerRegistry.players[id] = PlayerEntry(object : SkyMediaPlayer() {
+                override fun surfaceChanged(surface: Surface?, width: Int, height: Int) { surfaces++ }
+            }, object : TextureRegistry.SurfaceTextureEntry by texture { override fun release() { released += id } })
+        }
+        players.forEach { call("MediaPlayerHostApi.setSurfaceSize2", mapOf("playerId" to it, "width" to 36.0, "height" to 64.0)) }
+        assertEquals(2, surfaces)
+        players.forEach { call("MediaPlayerHostApi.destroy2", it) }
+        assertEquals(players.map { it["id"] }, released)
+    }
+
+    @Test
     fun timelineSnapshotsExportsAndIsDestroyed() {
         val tl = timeline(100)
         val jpeg = result("TimelineApi.snapCurrentVideo", tl)!!["imageData"] as ByteArray
@@ -135,6 +156,8 @@ class SkyMediaPluginTest {
         assertEquals("params is null", error("TimelineApi.exportVideoAsync", mapOf("timeline" to tl, "filePath" to out.path, "callbackId" to 6)))
 
         call("TimelineApi.destroyTimeline", tl)
+        assertEquals("timeline is null", error("TimelineApi.snapCurrentVideo", tl))
+        assertEquals("timeline is null", error("TimelineApi.snapVideoAtTime", mapOf("timeline" to tl, "time" to 50.0)))
         assertEquals("timeline is null", error("TimelineApi.exportVideoAsync", mapOf("timeline" to tl, "filePath" to out.path, "encodingParams" to encoding, "callbackId" to 7)))
     }
 
