@@ -101,6 +101,8 @@ internal object MediaStoreHelper {
               }
           } catch (e: Exception) {
               e.printStackTrace()
+              // The row inserted above would stay as an empty, broken file.
+              insertedUri?.let { contentResolver.delete(it, null, null) }
               insertedUri = null
           } finally {
               // a failed close also discards the inserted uri

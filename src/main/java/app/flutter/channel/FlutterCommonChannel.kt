@@ -20,7 +20,7 @@ class FlutterCommonChannel : FlutterHandler {
     }
 
     private fun handleCall(call: MethodCall, result: MethodChannel.Result) {
-        // Method names not listed here get no reply through result.
+        // Method names not listed here are answered with notImplemented.
         when (call.method) {
             "versionCode" -> {
                 replyVersionCode(result)
@@ -41,7 +41,7 @@ class FlutterCommonChannel : FlutterHandler {
             "sentryUrl" -> {
                 replySentryUrl(result)
             }
-
+            else -> result.notImplemented()
         }
     }
 

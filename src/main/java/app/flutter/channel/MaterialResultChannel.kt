@@ -200,7 +200,7 @@ class MaterialResultChannel : FlutterHandler {
         }
 
         // attach extra params to the pending broadcast.
-        val activity = TeamFlutterManager.activity ?: return
+        val activity = TeamFlutterManager.activity ?: return result.success(null)
         val intent = Intent(activity, SharePendingReceiver::class.java)
         // Each "ext" entry becomes a string extra on the broadcast sent to SharePendingReceiver.
         if (map.containsKey("ext")) {
@@ -222,6 +222,7 @@ class MaterialResultChannel : FlutterHandler {
             "enter_from_flutter",
             pendingIntent
         )
+        result.success(null)
     }
 
     companion object {

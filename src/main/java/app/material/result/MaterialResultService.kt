@@ -69,7 +69,7 @@ class MaterialResultService : IMaterialResultService {
                                  type: ShareType, content: String?,
                                  sourceFilePath: String?, publishId: String?, intent: PendingIntent?) {
         Log.d(TAG, "Share to other app, appType=$platform, path=$sourceFilePath...")
-        facebookHelper = FacebookShareHelper(TeamFlutterManager.activity!!)
+        facebookHelper = TeamFlutterManager.activity?.let { FacebookShareHelper(it) }
         sourcePath = sourceFilePath
         materialItem = MaterialItem()
         materialItem?.biName = "Video"

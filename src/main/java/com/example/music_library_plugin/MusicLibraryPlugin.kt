@@ -46,9 +46,9 @@ class MusicLibraryPlugin: FlutterPlugin, MethodCallHandler {
   }
 
   private fun loadLocalMusic(@NonNull result: Result) {
-      // The query and the JSON encoding run on the IO dispatcher, away from the thread that
-      // delivered the call.
-      CoroutineScope(Dispatchers.IO).launch {
+      // The query runs on the IO dispatcher inside queryLocalMusic; the reply is sent on the main
+      // thread, as Flutter requires.
+      CoroutineScope(Dispatchers.Main).launch {
           try {
               // This replaces the shared launch option with a fresh default on every call, so both
               // duration bounds always come from MSLaunchOption defaults.

@@ -2,6 +2,7 @@ package app.flutter.channel
 
 import app.component.ComponentService
 import app.component.FlutterBizLauncher
+import app.editor.config.DefaultEditorConfig
 import app.editor.config.EditorConfigHolder
 import app.editor.config.EditorConfigProvider
 import app.main.module.media.AppInfo
@@ -11,6 +12,7 @@ import com.talrovex.edit.DartSide
 import com.talrovex.edit.DartSide.Reply
 import i.a.a.flutter.TeamFlutterManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,6 +61,21 @@ class FlutterChannelsTest {
         } finally {
             EditorConfigHolder.setConfig(ComponentService.getService(FlutterBizLauncher::class.java)!!)
         }
+    }
+
+    @Test
+    fun initFlutterWithoutContextRetriesOnTheNextCall() {
+        val old = TeamFlutterManager.engine
+        TeamFlutterManager.initialized.set(false)
+        EditorConfigHolder.setConfig(DefaultEditorConfig())
+        try {
+            TeamFlutterManager.initFlutter()
+        } finally {
+            EditorConfigHolder.setConfig(ComponentService.getService(FlutterBizLauncher::class.java)!!)
+        }
+        TeamFlutterManager.initFlutter()
+        assertNotSame(old, TeamFlutterManager.engine)
+        assertEquals(Reply.Success(true), DartSide(TeamFlutterManager.engine!!.dartExecutor).call("com.ai.fly/common", "isTest"))
     }
 
     @Test

@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment
 import axis.center.AxisCenter
 import com.ai.fly.base.service.ShareService
 import com.ai.fly.flutter.FlutterBizActivity
+import com.bi.basesdk.localresult.IMaterialResultService
+import com.bi.basesdk.localresult.ShareType
 import i.a.a.cache.callback.CacheCallback
 import com.talrovex.edit.DartSide
 import com.talrovex.edit.DartSide.Reply
@@ -91,7 +93,7 @@ class MaterialResultChannelTest {
         val shadow = shadowOf(activity)
         for ((app, pkg) in listOf("Facebook" to "com.facebook.katana", "Instagram" to "com.instagram.android",
                 "Messenger" to "com.facebook.orca", "Tiktok" to "com.zhiliaoapp.musically")) {
-            share(app)
+            assertEquals(Reply.Success(null), share(app))
             assertEquals(app, pkg, shadow.nextStartedActivity.`package`)
         }
         share("WhatsApp")
@@ -124,5 +126,9 @@ class MaterialResultChannelTest {
 
         assertEquals(Reply.None, dart.call(channel, "postVideo", mapOf("path" to path), timeoutMs = 50))
         assertEquals(Reply.None, dart.call(channel, "setDesktop", mapOf("path" to path), timeoutMs = 50))
+
+        TeamFlutterManager.activity = null
+        AxisCenter.factory.create(IMaterialResultService::class.java)!!.shareToOtherApp(activity, "Other", ShareType.text, "look", "", "", null)
+        assertEquals(Reply.Success(null), share("Other"))
     }
 }

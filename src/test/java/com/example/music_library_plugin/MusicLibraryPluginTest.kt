@@ -1,5 +1,6 @@
 package com.example.music_library_plugin
 
+import android.os.Looper
 import com.bi.musicstore.music.ui.vm.FakeMediaProvider
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.nio.ByteBuffer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -24,11 +26,16 @@ class MusicLibraryPluginTest {
     private fun call(engine: FlutterEngine, method: String): ByteBuffer? {
         val done = CountDownLatch(1)
         var reply: ByteBuffer? = null
+        var onMain = false
         engine.dartExecutor.handleMessageFromDart("music_library_plugin", codec.encodeMethodCall(MethodCall(method, null))) {
             reply = it
+            onMain = Looper.myLooper() == Looper.getMainLooper()
             done.countDown()
         }
-        assertTrue("no reply to $method", done.await(10, TimeUnit.SECONDS))
+        val end = System.currentTimeMillis() + 10_000
+        while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("no reply to $method", done.count == 0L)
+        assertTrue("reply to $method off the main thread", onMain)
         return reply
     }
 

@@ -19,7 +19,8 @@ object TeamFlutterManager {
 
     var activity: FlutterBizActivity? = null
     /**
-     * Guards initFlutter so its body runs only once. Later calls only log and return.
+     * Guards initFlutter so its body runs only once; it is cleared again while no engine can be made.
+     * Later calls only log and return.
      */
     val initialized = AtomicBoolean(false)
 
@@ -50,8 +51,9 @@ object TeamFlutterManager {
             return
         }
 
-        // engine stays null when EditorConfigHolder has no context.
-        engine = EditorConfigHolder.getContext()?.let { FlutterEngine(it) }
+        // Without a context in EditorConfigHolder there is no engine yet: clear the flag so a later
+        // call initializes.
+        engine = EditorConfigHolder.getContext()?.let { FlutterEngine(it) } ?: return initialized.set(false)
         engine?.dartExecutor?.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
         // Cached under "team_engine_id" so other code can get this engine from FlutterEngineCache
         // by that id.

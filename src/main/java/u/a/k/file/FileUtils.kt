@@ -46,32 +46,32 @@ class FileUtils: MimeTypes() {
 
             des.createNewFile()
 
-            // Do the copy
-            val inputStream = FileInputStream(src)
-            // Buffer sized to the input, capped at the maximum buffer size
-            val available = inputStream.available()
-            // available() is only an estimate. For example, 500 bytes gives a 500-byte buffer, 5
-            // MB gives 1 MiB, and 0 falls back to 4096.
-            val bufferSize = when {
-                available == 0 -> getBufferSize()
-                available < getMaxBufferSize() -> available
-                else -> getMaxBufferSize()
-            }
-            val destinationStream = FileOutputStream(des)
-            val buffer = ByteArray(bufferSize)
-            do {
-                // read returns -1 only at end of stream, and each pass writes exactly the bytes
-                // read.
-                val numBytesRead = inputStream.read(buffer)
-                if (numBytesRead == -1) {
-                    break
+            // Do the copy; both streams are closed on success and on an IO error.
+            FileInputStream(src).use { inputStream ->
+                // Buffer sized to the input, capped at the maximum buffer size
+                val available = inputStream.available()
+                // available() is only an estimate. For example, 500 bytes gives a 500-byte buffer, 5
+                // MB gives 1 MiB, and 0 falls back to 4096.
+                val bufferSize = when {
+                    available == 0 -> getBufferSize()
+                    available < getMaxBufferSize() -> available
+                    else -> getMaxBufferSize()
                 }
-                destinationStream.write(buffer, 0, numBytesRead)
-            } while (true)
-            inputStream.close()
+                FileOutputStream(des).use { destinationStream ->
+                    val buffer = ByteArray(bufferSize)
+                    do {
+                        // read returns -1 only at end of stream, and each pass writes exactly the bytes
+                        // read.
+                        val numBytesRead = inputStream.read(buffer)
+                        if (numBytesRead == -1) {
+                            break
+                        }
+                        destinationStream.write(buffer, 0, numBytesRead)
+                    } while (true)
 
-            destinationStream.flush()
-            destinationStream.close()
+                    destinationStream.flush()
+                }
+            }
         }
         /**
          * Copies a file from source path to destination path suppressing potential exceptions.
