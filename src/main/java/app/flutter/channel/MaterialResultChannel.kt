@@ -163,10 +163,11 @@ class MaterialResultChannel : FlutterHandler {
 
     fun postVideo(map: Map<String, String?>, result: MethodChannel.Result) {
         Log.d(TAG, "post video activity...")
+        result.success(null)
     }
 
     fun saveToAlbum(map: Map<String, String?>, result: MethodChannel.Result) {
-        val activity = TeamFlutterManager.activity ?: return
+        val activity = TeamFlutterManager.activity ?: return result.success(null)
         val materialResultService = AxisCenter.factory.create(IMaterialResultService::class.java)
         val saveToAlbum =
             materialResultService?.saveToAlbum(map["resultType"]!!, map["path"])
@@ -175,6 +176,7 @@ class MaterialResultChannel : FlutterHandler {
 
     fun setDesktop(map: Map<String, String?>, result: MethodChannel.Result) {
         Log.d(TAG, "set destop...")
+        result.success(null)
     }
 
     fun shareToOtherApp(map: Map<String, *>, result: MethodChannel.Result) {

@@ -124,11 +124,12 @@ class MaterialResultChannelTest {
         assertEquals(listOf(channel, "onShareToApp", mapOf("templateId" to "t42", "appId" to "org.chat")),
             listOf(name, call.method, call.arguments))
 
-        assertEquals(Reply.None, dart.call(channel, "postVideo", mapOf("path" to path), timeoutMs = 50))
-        assertEquals(Reply.None, dart.call(channel, "setDesktop", mapOf("path" to path), timeoutMs = 50))
+        assertEquals(Reply.Success(null), dart.call(channel, "postVideo", mapOf("path" to path)))
+        assertEquals(Reply.Success(null), dart.call(channel, "setDesktop", mapOf("path" to path)))
 
         TeamFlutterManager.activity = null
         AxisCenter.factory.create(IMaterialResultService::class.java)!!.shareToOtherApp(activity, "Other", ShareType.text, "look", "", "", null)
         assertEquals(Reply.Success(null), share("Other"))
+        assertEquals(Reply.Success(null), dart.call(channel, "saveToAlbum", mapOf("resultType" to "video", "path" to "")))
     }
 }

@@ -40,7 +40,7 @@ class UtilitiesTest {
         FileUtils.deleteFile("")
         assertFalse(src.exists())
         val filter = ExtensionFilter().apply { extension = ".png" }
-        assertEquals(listOf(true, true, false), listOf("A.PNG", "a.png.bak", "a.jpg").map { filter.accept(null, it) })
+        assertEquals(listOf(true, false, false), listOf("A.PNG", "a.png.bak", "a.jpg").map { filter.accept(null, it) })
     }
 
     @Test

@@ -11,8 +11,7 @@ class ExtensionFilter : FilenameFilter {
 
     override fun accept(dir: File?, filename: String): Boolean {
         val fileName = filename.lowercase()
-        // This is a substring match, so ".png" also accepts "a.png.bak", not only suffixes.
-        return fileName.indexOf(extension.lowercase()) != -1
+        return fileName.endsWith(extension.lowercase())
     }
 
 }
