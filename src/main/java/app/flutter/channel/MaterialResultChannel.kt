@@ -163,10 +163,11 @@ class MaterialResultChannel : FlutterHandler {
 
     fun postVideo(map: Map<String, String?>, result: MethodChannel.Result) {
         Log.d(TAG, "post video activity...")
+        result.success(null)
     }
 
     fun saveToAlbum(map: Map<String, String?>, result: MethodChannel.Result) {
-        val activity = TeamFlutterManager.activity ?: return
+        val activity = TeamFlutterManager.activity ?: return result.success(null)
         val materialResultService = AxisCenter.factory.create(IMaterialResultService::class.java)
         val saveToAlbum =
             materialResultService?.saveToAlbum(map["resultType"]!!, map["path"])
@@ -175,6 +176,7 @@ class MaterialResultChannel : FlutterHandler {
 
     fun setDesktop(map: Map<String, String?>, result: MethodChannel.Result) {
         Log.d(TAG, "set destop...")
+        result.success(null)
     }
 
     fun shareToOtherApp(map: Map<String, *>, result: MethodChannel.Result) {
@@ -200,7 +202,7 @@ class MaterialResultChannel : FlutterHandler {
         }
 
         // attach extra params to the pending broadcast.
-        val activity = TeamFlutterManager.activity ?: return
+        val activity = TeamFlutterManager.activity ?: return result.success(null)
         val intent = Intent(activity, SharePendingReceiver::class.java)
         // Each "ext" entry becomes a string extra on the broadcast sent to SharePendingReceiver.
         if (map.containsKey("ext")) {
@@ -222,6 +224,7 @@ class MaterialResultChannel : FlutterHandler {
             "enter_from_flutter",
             pendingIntent
         )
+        result.success(null)
     }
 
     companion object {
