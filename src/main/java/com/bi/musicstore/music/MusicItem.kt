@@ -128,11 +128,9 @@ class MusicItem() : Parcelable {
     }
 
     override fun hashCode(): Int {
-        // The 64-bit id is folded into an Int. For example, id = 1L shl 32 gives (2^32 xor
-        // 1).toInt() = 1. A non-empty name and singer are then mixed in with a factor of 31.
-        var result = (id xor (id.ushr(32))).toInt()
-        result = if (TextUtils.isEmpty(name)) result else 31 * result + (if (name != null) name.hashCode() else 0)
-        return if (TextUtils.isEmpty(singer)) result else 31 * result + (if (singer != null) singer.hashCode() else 0)
+        // equals matches by name and singer or else by id, so two equal items may share neither;
+        // only a hash that is the same for every item agrees with it.
+        return 0
     }
 
     companion object CREATOR : Parcelable.Creator<MusicItem> {

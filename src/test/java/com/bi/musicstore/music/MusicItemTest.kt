@@ -50,6 +50,7 @@ class MusicItemTest {
         val a = MusicItem().apply { id = 1; name = "S"; singer = "B" }
         val b = MusicItem().apply { id = 2; name = "S"; singer = "B" }
         assertEquals(a, b)
+        assertEquals(a.hashCode(), b.hashCode())
         assertNotEquals(a, MusicItem().apply { id = 2; name = "S"; singer = "C" })
         assertEquals(MusicItem().apply { id = 5; name = "" }, MusicItem().apply { id = 5; name = "" })
         assertNotEquals(MusicItem().apply { id = 5 }, MusicItem().apply { id = 6 })

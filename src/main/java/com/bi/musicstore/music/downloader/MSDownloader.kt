@@ -14,13 +14,18 @@ object MSDownloader {
     private const val TAG = "MSDownloader"
 
     /**
-     * A null item or URL does nothing. Cancels by music URL, the request id downloadMusic passes.
+     * A null item or URL does nothing. Cancels by music URL and beat config URL, the request ids
+     * downloadMusic and downloadBeatConfig pass.
      */
     fun cancelDownload(musicItem: MusicItem?) {
         if (musicItem != null) {
             val musicUrl = musicItem.musicUrl
             if (musicUrl != null) {
                 HttpKit.cancel(musicUrl)
+            }
+            val beatConfigUrl = musicItem.beatConfigUrl
+            if (beatConfigUrl != null) {
+                HttpKit.cancel(beatConfigUrl)
             }
         }
     }
@@ -115,7 +120,7 @@ object MSDownloader {
             return
         }
 
-        val beatName = getBeatName(downloadUrl, musicItem.name!!)
+        val beatName = getBeatName(downloadUrl, musicItem.name)
         try {
             musicItem.beatConfigPath = MusicStoreUtils.getDownloadDir(
                 "beatConfig", requireRelativeName(beatName)
@@ -176,12 +181,12 @@ object MSDownloader {
     }
 
     private fun getMusicName(downloadUrl: String, name: String?): String {
-        val musicName = if (downloadUrl.indexOf("/") != -1) {
-            downloadUrl.substring(downloadUrl.indexOf("/") + 1)
+        val musicName = if (downloadUrl.lastIndexOf("/") != -1) {
+            downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1)
         } else {
             (name ?: System.currentTimeMillis().toString()) + ".mp3"
         }
-        // The dot check covers the whole string, host part included.
+        // The name is the URL's last segment, so the dot check covers that segment alone.
         return if (!musicName.contains(".")) {
             "$musicName.mp3"
         } else musicName
@@ -189,8 +194,8 @@ object MSDownloader {
 
     private fun getBeatName(downloadUrl: String, name: String?): String {
         // Same rule as getMusicName, with ".rs" as the default extension.
-        val beatName = if (downloadUrl.indexOf("/") != -1) {
-            downloadUrl.substring(downloadUrl.indexOf("/") + 1)
+        val beatName = if (downloadUrl.lastIndexOf("/") != -1) {
+            downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1)
         } else {
             (name ?: System.currentTimeMillis().toString()) + ".rs"
         }

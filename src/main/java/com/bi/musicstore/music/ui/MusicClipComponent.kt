@@ -89,11 +89,14 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
         var duration: Long? = null
         try {
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(path)
-            val durationStr: String =
-                mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            mmr.release()
-            duration = java.lang.Long.valueOf(durationStr)
+            try {
+                mmr.setDataSource(path)
+                val durationStr: String =
+                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                duration = java.lang.Long.valueOf(durationStr)
+            } finally {
+                mmr.release()
+            }
         } catch (e: java.lang.Exception) {
             AppLog.error(TAG, "getDuration error=$e")
         }

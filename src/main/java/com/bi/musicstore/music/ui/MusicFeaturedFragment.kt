@@ -112,6 +112,8 @@ class MusicFeaturedFragment : MSBaseFragment() {
     private fun initListeners() {
         view?.findViewById<ImageView>(R.id.iv_retry)?.setOnClickListener {
             hideStatus()
+            // A retry is not held back by the 3-second window between refreshes.
+            lastRefreshTime = 0L
             view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.l()
         }
         view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.setOnLoadMoreListener(object : OnLoadMoreListener {

@@ -78,13 +78,15 @@ class MusicSearchFragment : MSBaseFragment() {
         if (!isLoadMore) {
             nextCursor = null
         }
-        // Only the load-more path clears the list here; an empty fresh search returns and leaves
-        // the current rows in place.
+        // Only a fresh search clears the list here and ends the refresh; an empty load-more only
+        // ends the load-more and leaves the current rows in place.
         if (TextUtils.isEmpty(keywordsText)) {
-            if (isLoadMore) {
+            if (!isLoadMore) {
                 mAdapter?.data?.clear()
                 mAdapter?.notifyDataSetChanged()
                 ToastUtil.showResMessage(R.string.no_music_found)
+                requireView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.s()
+            } else {
                 requireView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.t(100)
             }
             return

@@ -117,4 +117,23 @@ class MSDownloaderTest {
         assertEquals(DownLoadState.DOWNLOADING, item.state)
         assertFalse(File(item.musicPath!!).exists())
     }
+
+    @Test
+    fun namesComeFromTheLastUrlSegmentAndCancelStopsTheBeatConfig() {
+        val item = MusicItem().apply { name = null; musicUrl = url("/song.mp3"); beatConfigUrl = url("/beat.rs") }
+        MSDownloader.download(item)
+        awaitEnd()
+        assertEquals(DownLoadState.FINISH, item.state)
+        assertTrue(item.musicPath!!.endsWith("/musicstore/song.mp3"))
+        assertTrue(item.beatConfigPath!!.endsWith("/beatConfig/beat.rs"))
+
+        val slow = MusicItem().apply { musicUrl = url("/song.mp3"); beatConfigUrl = url("/slow.mp3") }
+        states.clear()
+        MSDownloader.download(slow)
+        waitUntil { states.lastOrNull()?.first == DownLoadState.DOWNLOADING }
+        MSDownloader.cancelDownload(slow)
+        release.countDown()
+        Thread.sleep(300)
+        assertEquals(DownLoadState.DOWNLOADING, slow.state)
+    }
 }

@@ -1,6 +1,8 @@
 package com.bi.musicstore.music.ui
 
 import android.app.Application
+import android.content.ContextWrapper
+import android.content.res.AssetManager
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.media.MediaFormat
@@ -31,6 +33,7 @@ import base.core.util.screen.ScreenUtils
 import music.store.res.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -45,7 +48,10 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import sly.bridge.SlyBridge
 import tv.athena.util.RuntimeInfo
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -155,6 +161,11 @@ class MusicClipAndWidgetsTest {
         assertEquals(listOf(View.VISIBLE, 1, View.GONE, View.VISIBLE), state())
         cover.changeState(null, PreparedState.PREPARED, PlayState.STOP)
         assertEquals(listOf(View.VISIBLE, 0, View.GONE, View.INVISIBLE), state())
+
+        val image = cover.findViewById<ImageView>(R.id.music_cover)
+        for (url in listOf("a", "", "a")) cover.changeState(url, PreparedState.NORMAL, PlayState.NORMAL)
+        val request = image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+        assertEquals("a", request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request))
     }
 
     @Test
@@ -174,5 +185,14 @@ class MusicClipAndWidgetsTest {
         val view = SafetyLottieView(RuntimeEnvironment.getApplication())
         view.setAnimation("missing.json")
         assertNull(view.composition)
+
+        val app = RuntimeEnvironment.getApplication()
+        val zip = ByteArrayOutputStream().also { b -> ZipOutputStream(b).use { it.putNextEntry(ZipEntry("a.json")); it.write("{\"v\":\"5.5.0\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":8,\"h\":8,\"layers\":[]}".toByteArray()) } }
+        val apk = File(app.cacheDir, "anim.apk")
+        ZipOutputStream(apk.outputStream()).use { it.putNextEntry(ZipEntry("assets/anim.zip")); it.write(zip.toByteArray()) }
+        val assets = AssetManager::class.java.newInstance().also { AssetManager::class.java.getMethod("addAssetPath", String::class.java).invoke(it, apk.path) }
+        val zipped = SafetyLottieView(object : ContextWrapper(app) { override fun getAssets() = assets })
+        zipped.setAnimation("anim.zip")
+        assertNotNull(zipped.composition)
     }
 }

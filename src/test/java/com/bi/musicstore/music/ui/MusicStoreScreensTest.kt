@@ -105,6 +105,23 @@ class MusicStoreScreensTest {
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("No music found", ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<String>(), names(list))
+
+        val input = activity.findViewById<EditText>(R.id.search_input)
+        val layout = activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        fun pullDown() = drag(layout, 10f, 100f, 10f, 400f)
+        input.setText("love")
+        pullDown()
+        waitUntil { names(list).size == 2 }
+        input.setText("")
+        pullUp(layout)
+        nextClick()
+        assertEquals(2, names(list).size)
+        pullDown()
+        assertEquals(emptyList<String>(), names(list))
+        input.setText("love")
+        pullDown()
+        waitUntil { names(list).size == 2 }
+        assertEquals(2, names(list).size)
     }
 
     @Test

@@ -12,7 +12,8 @@ import kotlinx.coroutines.launch
 class MusicUploadViewModel(application: Application) : MSBaseViewModel(application) {
 
     /**
-     * The upload listener reads this through isCancel. cancelPost and onCleared set it.
+     * The upload listener reads this through isCancel. cancelPost and onCleared set it; uploadMusic
+     * clears it when a new upload starts.
      */
     private var shouldCancelled = false
 
@@ -55,6 +56,7 @@ class MusicUploadViewModel(application: Application) : MSBaseViewModel(applicati
         if (postLoadStatus.value?.status == 1) {
             return
         }
+        shouldCancelled = false
         postLoadStatus.postValue(MSLoadStatus.start())
         // musicPath must be non-null here, because the !! throws otherwise.
         mRepository.uploadFile(item.musicPath!!, object : MSUploadListener {

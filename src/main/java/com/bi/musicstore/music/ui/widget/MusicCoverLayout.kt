@@ -124,6 +124,7 @@ class MusicCoverLayout : RelativeLayout {
         }
         // An empty URL shows the default cover.
         if (TextUtils.isEmpty(mCoverUrl)) {
+            this.mCoverUrl = mCoverUrl
             Glide.with(context).load(mCoverUrl)
                 .placeholder(AppResources.DrawableRes.default_music_cover)
                 .apply(RequestOptions.bitmapTransform(RoundedCorners(dp2px(5f))))

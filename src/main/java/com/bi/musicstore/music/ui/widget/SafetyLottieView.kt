@@ -38,7 +38,11 @@ class SafetyLottieView : LottieAnimationView {
             }
             // The "key_asset_" and "key_raw_" prefixes keep asset and raw-resource compositions
             // apart in Lottie's cache.
-            val compositionResult = LottieCompositionFactory.fromJsonInputStreamSync(inputStream, "key_asset_$assetName")
+            val compositionResult = if (inputStream is ZipInputStream) {
+                LottieCompositionFactory.fromZipStreamSync(inputStream, "key_asset_$assetName")
+            } else {
+                LottieCompositionFactory.fromJsonInputStreamSync(inputStream, "key_asset_$assetName")
+            }
             try {
                 inputStream.close()
             } catch (e: Exception) {

@@ -105,5 +105,7 @@ class MusicStoreViewModelTest {
         assertTrue(!listener.isCancel())
         vm.cancelPost()
         assertTrue(listener.isCancel())
+        vm.uploadMusic(item)
+        assertTrue(!service.uploadListener!!.isCancel())
     }
 }
