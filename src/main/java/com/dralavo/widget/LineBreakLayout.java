@@ -138,19 +138,20 @@ public class LineBreakLayout extends ViewGroup {
             for (int i = 0; i < count; i++) {
                 View child = this.getChildAt(i);
                 if (prev != null) {
-                    // Rows here are counted in steps of numColumns, not by the wrap in onLayout. A
-                    // new row adds a full-width band between the rows. Otherwise a band fills the
-                    // gap between neighbours, inset by dividerInset at top and bottom.
-                    if (i > 0 && (i % numColumns == 0)) {
+                    // Column mode counts rows in steps of numColumns; flow mode (numColumns <= 0)
+                    // starts a row where onLayout moved a child down. A new row adds a full-width
+                    // band between the rows. Otherwise a band fills the gap between neighbours,
+                    // inset by dividerInset at top and bottom.
+                    if (i > 0 && (numColumns > 0 ? i % numColumns == 0 : child.getTop() != prev.getTop())) {
                         // divide new row
-                        dividerPath.addRect(getLeft(), prev.getBottom(), getRight(), child.getTop(), Direction.CW);
+                        dividerPath.addRect(0, prev.getBottom(), getWidth(), child.getTop(), Direction.CW);
                         dividerPath.addRect(child.getRight(), child.getTop() + dividerInset, child.getRight()
                                 + horizontalSpacing, child.getBottom() - dividerInset, Direction.CW);
-                    } else if (i % numColumns <= numColumns) {
+                    } else if (numColumns <= 0 || i % numColumns <= numColumns) {
                         // divide same row
                         dividerPath.addRect(prev.getRight(), prev.getTop() + dividerInset, child.getLeft(),
                                 child.getBottom() - dividerInset, Direction.CW);
-                        if (i == count - 1 && i % numColumns != numColumns - 1) {
+                        if (i == count - 1 && numColumns > 0 && i % numColumns != numColumns - 1) {
                             dividerPath.addRect(child.getRight(), child.getTop() + dividerInset,
                                     child.getRight() + horizontalSpacing, child.getBottom() - dividerInset, Direction.CW);
                         }
@@ -183,7 +184,7 @@ public class LineBreakLayout extends ViewGroup {
                 child = this.getChildAt(i);
                 adapter.getView(i, child, this);
             } else {
-                child = adapter.getView(i, null, null);
+                child = adapter.getView(i, null, this);
                 if (child != null) {
                     attachClickListener(child, i);
                     addView(child);
@@ -319,7 +320,7 @@ public class LineBreakLayout extends ViewGroup {
             measuredHeight = sumChildHeight + maxChildHeight;
             measuredHeight += this.getPaddingTop() + this.getPaddingBottom();
             if (lines == 0) {
-                measuredWidth = sumChildWidth
+                measuredWidth = Math.max(0, sumChildWidth - horizontalSpacing)
                         + this.getPaddingLeft() + this.getPaddingRight();
             } else {
                 measuredWidth = widthSizeForParent;
@@ -347,7 +348,7 @@ public class LineBreakLayout extends ViewGroup {
                 int hm = child.getMeasuredHeight();
                 
                 if (i % numColumns == 0) {
-                    measuredHeight += maxChildHeight + verticalSpacing;
+                    measuredHeight += maxChildHeight + (i == 0 ? 0 : verticalSpacing);
                     maxChildHeight = hm;
                     measuredWidth = wm + horizontalSpacing;
                 } else {
@@ -359,7 +360,8 @@ public class LineBreakLayout extends ViewGroup {
             measuredHeight += maxChildHeight;
             measuredHeight += this.getPaddingTop() + this.getPaddingBottom();
             if (count2DRound == 0) {
-                measuredWidth += this.getPaddingLeft() + this.getPaddingRight();
+                measuredWidth = Math.max(0, measuredWidth - horizontalSpacing)
+                        + this.getPaddingLeft() + this.getPaddingRight();
             } else {
                 measuredWidth = widthSizeForParent;
             }
@@ -404,10 +406,12 @@ public class LineBreakLayout extends ViewGroup {
     
     public void setMaxLine(int maxLine) {
         this.maxLine = maxLine;
+        requestLayout();
     }
     
     public void setNumColumns(int numColumns) {
         this.numColumns = numColumns;
+        requestLayout();
     }
     
     public void setOnItemClickListener(OnItemClickListener listener) {

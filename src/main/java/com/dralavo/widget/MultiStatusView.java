@@ -382,21 +382,19 @@ public class MultiStatusView extends FrameLayout {
             params.rightMargin = (int) topMargin;
         }
         if ((gravity & Gravity.TOP) == Gravity.TOP) {
-            params.topMargin = (int) bottomMargin;
+            params.topMargin = (int) topMargin;
         }
         if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
             params.bottomMargin = (int) bottomMargin;
         }
-        if ((gravity & Gravity.CENTER) == Gravity.CENTER
-                || (gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
+        if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
             if (topMargin > 0) {
                 params.rightMargin = (int) topMargin;
             } else {
                 params.leftMargin = (int) topMargin;
             }
         }
-        if ((gravity & Gravity.CENTER) == Gravity.CENTER
-                || (gravity & Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL) {
+        if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
             if (bottomMargin > 0) {
                 params.bottomMargin = (int) bottomMargin;
             } else {

@@ -1,9 +1,12 @@
 package com.dralavo.widget
 
 import android.app.Activity
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.RectF
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ArrayAdapter
 import common.widget.res.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -25,12 +28,15 @@ class WidgetsTest {
             .addAttribute(R.attr.status, "error")
             .addAttribute(R.attr.msv_errorText, "Oops")
             .addAttribute(R.attr.msv_emptyText, "Nothing")
+            .addAttribute(R.attr.msv_gravity, "top")
+            .addAttribute(R.attr.msv_topMargin, "30px")
             .build()
         val view = MultiStatusView(activity, attrs)
         fun shown() = listOf(view.emptyLayout, view.loadingLayout, view.errorLayout).map { it.visibility == View.VISIBLE }
         assertEquals(listOf(false, false, true), shown())
         assertEquals("Oops", view.errorTextView.text.toString())
         assertEquals("Nothing", view.emptyTextView.text.toString())
+        assertEquals(30, (view.errorLayout.layoutParams as ViewGroup.MarginLayoutParams).topMargin)
         view.setStatus(MultiStatusView.STATUS_LOADING)
         assertEquals(listOf(false, true, false), shown())
         view.setStatus(MultiStatusView.STATUS_EMPTY)
@@ -49,6 +55,32 @@ class WidgetsTest {
         layout.layout(0, 0, 100, layout.measuredHeight)
         assertEquals(45, layout.measuredHeight)
         assertEquals(listOf(0 to 0, 50 to 0, 0 to 25), (0 until 3).map { layout.getChildAt(it).let { c -> c.left to c.top } })
+    }
+
+    @Test
+    fun lineBreakLayoutDrawsDividersInViewCoordinates() {
+        fun dividerBounds(children: Int, columns: Int): RectF {
+            val layout = LineBreakLayout(activity, null)
+            layout.setHorizontalSpacing(10)
+            layout.setVerticalSpacing(5)
+            layout.setNumColumns(columns)
+            layout.setDivider(Color.RED)
+            repeat(children) { layout.addView(View(activity), ViewGroup.LayoutParams(40, 20)) }
+            layout.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            layout.layout(30, 0, 130, layout.measuredHeight)
+            layout.dispatchDraw(Canvas())
+            return RectF().also { layout.dividerPath.computeBounds(it, true) }
+        }
+        // One row: only the gap between the two children; two rows: a band across the view.
+        assertEquals(RectF(40f, 0f, 50f, 20f), dividerBounds(2, -1))
+        assertEquals(RectF(0f, 0f, 100f, 45f), dividerBounds(3, 0))
+    }
+
+    @Test
+    fun lineBreakLayoutKeepsAdapterItemParams() {
+        val layout = LineBreakLayout(activity, null)
+        layout.setAdapter(ArrayAdapter(activity, android.R.layout.simple_list_item_1, listOf("a")))
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, layout.getChildAt(0).layoutParams.width)
     }
 
     @Test
