@@ -7,11 +7,11 @@ import android.text.TextUtils
 import app.log.AppLog
 import app.remoteconfig.init.InitConfig
 import app.remoteconfig.storage.ConfigPrefs
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.dralavo.config.callback.ConfigChangeCallback
-import i.o.b.f.m.e_2
-import i.o.b.f.m.k_2
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.max
 
@@ -65,7 +65,7 @@ class RemoteConfigCenter {
             // 拉取并加载
             remoteConfig
                 ?.fetchAndActivate()
-                ?.b(FetchCompleteListener.instance)
+                ?.addOnCompleteListener(FetchCompleteListener.instance)
         } catch (e: Exception) {
             AppLog.i(TAG, "initConfig error: $e")
         }
@@ -85,10 +85,10 @@ class RemoteConfigCenter {
         }
     }
 
-    class FetchCompleteListener : e_2<Boolean> {
+    class FetchCompleteListener : OnCompleteListener<Boolean> {
 
-        override fun onComplete(task: k_2<Boolean>) {
-            AppLog.i(TAG, "fetchAndActivate successful: " + task.n())
+        override fun onComplete(task: Task<Boolean>) {
+            AppLog.i(TAG, "fetchAndActivate successful: " + task.isSuccessful)
             // Listeners are notified again with the activated values.
             RemoteConfigCenter.instance.notifyCallbacks()
         }

@@ -2,6 +2,7 @@ package app.remoteconfig
 
 import android.app.Application
 import android.content.Context
+import android.os.Looper
 import app.remoteconfig.init.InitConfig
 import app.remoteconfig.storage.ConfigPrefs
 import com.dralavo.config.callback.ConfigChangeCallback
@@ -12,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +34,8 @@ class RemoteConfigCenterTest {
             override fun isDeveloperMode() = developer
             override fun getMinFetchInterval() = 0L
         })
+        // The fetch task delivers its completion listener on the main thread.
+        shadowOf(Looper.getMainLooper()).idle()
         return ConfigPrefs.instance.getLastFetchTime() != past
     }
 

@@ -2,14 +2,15 @@
 // at once and activates nothing, so getString gives "" for every key.
 package com.google.firebase.remoteconfig
 
-import i.o.b.f.m.k_2
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 
 class FirebaseRemoteConfig private constructor() {
     fun getString(key: String): String = ""
 
-    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): k_2<Void?> = k_2<Void?>().apply { complete() }
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> = Tasks.forResult(null)
 
-    fun fetchAndActivate(): k_2<Boolean> = k_2<Boolean>().apply { complete() }
+    fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
 
     companion object {
         private val instance = FirebaseRemoteConfig()
