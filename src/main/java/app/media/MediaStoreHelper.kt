@@ -65,7 +65,7 @@ internal object MediaStoreHelper {
           Log.d("Android10Util", "find cache uri:$cachedUri")
           return cachedUri
       }
-      val contentResolver = RuntimeContext.a().contentResolver ?: return null
+      val contentResolver = RuntimeContext.getContext().contentResolver ?: return null
       val values = ContentValues()
       values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
       // MediaStore takes a concrete type (video/mp4), not a wildcard like video/*.

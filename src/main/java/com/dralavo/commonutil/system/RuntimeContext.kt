@@ -18,9 +18,6 @@ object RuntimeContext {
     }
 
     @JvmStatic
-    fun a(): Context = context
-
-    @JvmStatic
     fun getContext(): Context = context
 
     @JvmStatic
