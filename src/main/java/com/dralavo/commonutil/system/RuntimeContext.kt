@@ -22,7 +22,7 @@ object RuntimeContext {
 
     @JvmStatic
     fun getCurProcessName(): String? {
-        if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
         return am?.runningAppProcesses?.firstOrNull { it.pid == Process.myPid() }?.processName
     }
