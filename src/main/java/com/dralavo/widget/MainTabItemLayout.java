@@ -33,8 +33,8 @@ public class MainTabItemLayout extends RelativeLayout implements View.OnClickLis
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_main_tab_item, this);
 
-        iconView = (ImageView) this.findViewById(R.id.view_id_main_tab_item_icon);
-        titleView = (TextView) this.findViewById(R.id.view_id_main_tab_item_title);
+        iconView = this.findViewById(R.id.view_id_main_tab_item_icon);
+        titleView = this.findViewById(R.id.view_id_main_tab_item_title);
         indicatorView = this.findViewById(R.id.view_id_main_tab_item_indicator);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MainTabItemLayout);

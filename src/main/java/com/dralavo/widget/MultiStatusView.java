@@ -222,17 +222,17 @@ public class MultiStatusView extends FrameLayout {
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        emptyTextView = (TextView) findViewById(R.id.tv_empty);
-        emptyImageView = (ImageView) findViewById(R.id.iv_empty);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
+        emptyTextView = findViewById(R.id.tv_empty);
+        emptyImageView = findViewById(R.id.iv_empty);
+        emptyLayout = findViewById(R.id.ll_empty);
 
-        loadingTextView = (TextView) findViewById(R.id.tv_loading);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.pb_loading);
-        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
+        loadingTextView = findViewById(R.id.tv_loading);
+        loadingProgressBar = findViewById(R.id.pb_loading);
+        loadingLayout = findViewById(R.id.ll_loading);
 
-        errorTextView = (TextView) findViewById(R.id.tv_error);
-        errorImageView = (ImageView) findViewById(R.id.iv_error);
-        errorLayout = (LinearLayout) findViewById(R.id.ll_error);
+        errorTextView = findViewById(R.id.tv_error);
+        errorImageView = findViewById(R.id.iv_error);
+        errorLayout = findViewById(R.id.ll_error);
 
         // Without attrs the values from the layout file stay.
         if (attrs != null) {
