@@ -313,8 +313,8 @@ public class MultiStatusView extends FrameLayout {
         errorTextView.setText(errorText);
     }
 
-    public void setLoadingGravity(int emptyGravity, float emptyTopMargin, float emptyBottomMargin) {
-        applyGravityMargins(loadingLayout, emptyGravity, emptyTopMargin, emptyBottomMargin);
+    public void setLoadingGravity(int loadingGravity, float loadingTopMargin, float loadingBottomMargin) {
+        applyGravityMargins(loadingLayout, loadingGravity, loadingTopMargin, loadingBottomMargin);
     }
 
     /**
