@@ -30,10 +30,10 @@ class RemoteConfigCenter {
         // FirebaseRemoteConfig
         remoteConfig = FirebaseRemoteConfig.getInstance()
         // 取本地记录与内存中较晚的上次获取时间
-        val fetchTim: Long = configPrefs.getLastFetchTime()
+        val fetchTime: Long = configPrefs.getLastFetchTime()
         // Takes the later of the stored and in-memory times, so an outdated prefs value cannot
         // trigger an early refetch.
-        lastFetchTime = max(fetchTim, lastFetchTime)
+        lastFetchTime = max(fetchTime, lastFetchTime)
         // 非开发者模式下最短时间为 4 天
         var minFetchInterval: Long = initConfig.getMinFetchInterval()
         if (!initConfig.isDeveloperMode()) {
