@@ -7,14 +7,14 @@ import android.view.View
 import com.yy.skymedia.SkyEditPlayerView
 import com.yy.skymedia.SkyTimeline
 import java.security.InvalidParameterException
-import k.a.f.d.g_2
+import io.flutter.plugin.platform.PlatformView
 import i.media.bridge.TimelineRegistry
 
 class SkyPlatformView(
     private val context: Context,
     private val viewId: Int,
     args: Any?
-) : g_2, SkyEditPlayerView.OnSurfaceHolderCallback, SkyEditPlayerView.OnCompletionListener, SkyEditPlayerView.OnPlayStateListener {
+) : PlatformView, SkyEditPlayerView.OnSurfaceHolderCallback, SkyEditPlayerView.OnCompletionListener, SkyEditPlayerView.OnPlayStateListener {
 
     // Creation arguments with every key turned into its string form.
     private val creationParams: HashMap<String, Any?> = HashMap<String, Any?>().apply {
@@ -97,17 +97,17 @@ class SkyPlatformView(
     override fun onCompletion(view: SkyEditPlayerView?) {
     }
 
-    override fun a(view: View?) {
-        super.a(view)
+    override fun onFlutterViewAttached(flutterView: View) {
+        super.onFlutterViewAttached(flutterView)
     }
-    override fun b() {
-        super.b()
+    override fun onFlutterViewDetached() {
+        super.onFlutterViewDetached()
     }
-    override fun c() {
-        super.c()
+    override fun onInputConnectionLocked() {
+        super.onInputConnectionLocked()
     }
-    override fun d() {
-        super.d()
+    override fun onInputConnectionUnlocked() {
+        super.onInputConnectionUnlocked()
     }
 
     companion object

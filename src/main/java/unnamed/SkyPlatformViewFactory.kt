@@ -1,13 +1,13 @@
 package unnamed
 
 import android.content.Context
-import k.a.f.a.o_2
-import k.a.f.d.g_2
-import k.a.f.d.h_2
+import io.flutter.plugin.common.StandardMessageCodec
+import io.flutter.plugin.platform.PlatformView
+import io.flutter.plugin.platform.PlatformViewFactory
 
-class SkyPlatformViewFactory: h_2(o_2.a_4) {
+class SkyPlatformViewFactory: PlatformViewFactory(StandardMessageCodec.INSTANCE) {
 
-    override fun a(context: Context?, viewId: Int, args: Any?): g_2 {
+    override fun create(context: Context?, viewId: Int, args: Any?): PlatformView {
         // Throws NullPointerException when a null context is passed.
         return SkyPlatformView(context!!, viewId, args)
     }

@@ -5,12 +5,10 @@ package io.flutter.plugin.platform
 import android.content.Context
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
-import k.a.f.d.g_2
-import k.a.f.d.h_2
 
 class PlatformViewRegistry(private val context: Context, messenger: BinaryMessenger) {
-    private val factories = HashMap<String, h_2>()
-    val views = HashMap<Int, g_2>()
+    private val factories = HashMap<String, PlatformViewFactory>()
+    val views = HashMap<Int, PlatformView>()
 
     init {
         MethodChannel(messenger, "flutter/platform_views").setMethodCallHandler { call, result ->
@@ -20,7 +18,7 @@ class PlatformViewRegistry(private val context: Context, messenger: BinaryMessen
                 "create" -> {
                     val factory = factories[args["viewType"]]
                         ?: return@setMethodCallHandler result.error("error", "Unknown view type ${args["viewType"]}", null)
-                    val view = factory.a(context, id, args["params"])
+                    val view = factory.create(context, id, args["params"])
                     views[id] = view
                     view.getView()
                     result.success(id)
@@ -31,5 +29,5 @@ class PlatformViewRegistry(private val context: Context, messenger: BinaryMessen
         }
     }
 
-    fun registerViewFactory(viewTypeId: String, factory: h_2): Boolean = factories.putIfAbsent(viewTypeId, factory) == null
+    fun registerViewFactory(viewTypeId: String, factory: PlatformViewFactory): Boolean = factories.putIfAbsent(viewTypeId, factory) == null
 }

@@ -1,22 +1,22 @@
-// Stand-in for the Flutter platform view type under the minified name the code uses: a native view shown by Flutter.
-package k.a.f.d
+// Stand-in for Flutter's PlatformView: a native view shown by Flutter.
+package io.flutter.plugin.platform
 
 import android.view.View
 
-interface g_2 {
+interface PlatformView {
     fun getView(): View?
 
     fun dispose()
 
     /** Called when the Flutter view is attached. */
-    fun a(view: View?) {}
+    fun onFlutterViewAttached(flutterView: View) {}
 
     /** Called when the Flutter view is detached. */
-    fun b() {}
+    fun onFlutterViewDetached() {}
 
     /** Called when the input connection is locked. */
-    fun c() {}
+    fun onInputConnectionLocked() {}
 
     /** Called when the input connection is unlocked. */
-    fun d() {}
+    fun onInputConnectionUnlocked() {}
 }
