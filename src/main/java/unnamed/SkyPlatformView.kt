@@ -74,7 +74,7 @@ class SkyPlatformView(
         }
 
         // The registry receives a copy of the map, never the creation argument itself.
-        return TimelineRegistry.findTimeline(TimelineRegistry.fromMap2(HashMap(tlObj as Map<String, Any>)))
+        return TimelineRegistry.findTimeline(TimelineRegistry.fromMap(HashMap(tlObj as Map<String, Any>)))
     }
 
     override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {

@@ -11,7 +11,7 @@ object TimelineRegistry {
     val timelines = ConcurrentHashMap<Long, SkyTimeline>()
 
     @JvmStatic
-    fun fromMap2(map: HashMap<String, Any>): TimelineId {
+    fun fromMap(map: HashMap<String, Any>): TimelineId {
         return TimelineId.fromMap(map)
     }
 
