@@ -23,10 +23,10 @@ class MediaPlayerApi(
     val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     /**
-     * One listener per setPlayerListener call; playerId here holds the Dart-side listener id, sent
-     * back as listenerId so Dart can route each event.
+     * One listener per setPlayerListener call; listenerId is the Dart-side listener id, sent back
+     * with each event so Dart can route it.
      */
-    private inner class PlayerListener(private val playerId: Long) :
+    private inner class PlayerListener(private val listenerId: Long) :
         SkyMediaPlayer.OnPlayerListener {
 
         private val flutterApi = Messages.PlayerListenerFlutterApi(messenger)
@@ -61,7 +61,7 @@ class MediaPlayerApi(
 
         private fun notifyPlayFinish(player: SkyMediaPlayer?) {
             val event = Messages.PlayFinishEvent()
-            event.setListenerId(playerId)
+            event.setListenerId(listenerId)
             // The player id is looked up when the posted task runs, not when the callback fired.
             // If the player was destroyed in between, the lookup yields null and the event is
             // dropped.
@@ -74,7 +74,7 @@ class MediaPlayerApi(
 
         private fun notifyPlayProgress(player: SkyMediaPlayer, time: Double, progress: Double) {
             val event = Messages.PlayProgressEvent()
-            event.setListenerId(playerId)
+            event.setListenerId(listenerId)
             event.setPlayerId(PlayerRegistry.findPlayerId(player))
             event.setTime(time)
             event.setProgress(progress)
@@ -89,7 +89,7 @@ class MediaPlayerApi(
             toState: SkyMediaPlayer.PlayState
         ) {
             val event = Messages.PlayStateChangedEvent()
-            event.setListenerId(playerId)
+            event.setListenerId(listenerId)
             event.setPlayerId(PlayerRegistry.findPlayerId(player))
             // States travel as enum ordinals, so the Dart side must list the states in the same
             // order.
@@ -102,7 +102,7 @@ class MediaPlayerApi(
 
         private fun notifyRenderFrameFinish(player: SkyMediaPlayer?) {
             val event = Messages.RenderFrameFinishEvent()
-            event.setListenerId(playerId)
+            event.setListenerId(listenerId)
             event.setPlayerId(PlayerRegistry.findPlayerId(player))
             if (event.playerId != null) {
                 flutterApi.onRenderFrameFinish(event) { notifyResult -> notifyResult }
