@@ -154,9 +154,9 @@ class VideoEditorPlugin(binaryMessenger: BinaryMessenger) :
             }
         }
 
-        override fun onProgress(p0: Double, p1: Double) {
+        override fun onProgress(ratio: Double, estimatedSecondsRemaining: Double) {
             mainHandler.post {
-                sendProgress(p0, p1)
+                sendProgress(ratio, estimatedSecondsRemaining)
             }
         }
 
