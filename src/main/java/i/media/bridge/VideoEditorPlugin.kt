@@ -18,8 +18,8 @@ import app.media.bridge.MediaMessages.TimelineId
 import com.yy.skymedia.SkyEncodingCallback
 import com.yy.skymedia.SkyTimeline
 import com.yy.skymedia.SkyVideoFrame
-import com.yy.skymedia.FltBoolFalse as fltBoolFalse
-import com.yy.skymedia.FltBoolTrue as fltBoolTrue
+import com.yy.skymedia.FltBoolFalse
+import com.yy.skymedia.FltBoolTrue
 import com.yy.skymedia.toSkyEncodingParams
 import io.flutter.plugin.common.BinaryMessenger
 import java.io.ByteArrayOutputStream
@@ -224,10 +224,10 @@ class VideoEditorPlugin(binaryMessenger: BinaryMessenger) :
     }
 
     fun sendTrue(result: Reply<BoolResult>?) {
-        result?.success(fltBoolTrue)
+        result?.success(FltBoolTrue)
     }
 
     fun sendFalse(result: Reply<BoolResult>?) {
-        result?.success(fltBoolFalse)
+        result?.success(FltBoolFalse)
     }
 }
