@@ -8,8 +8,7 @@ class TextureSizeApi(binaryMessenger: BinaryMessenger) :  Messages.TextureSizeHo
     override fun getMaxTextureSize(): Messages.TextureSizeResult {
         val value = SkyApi.getMaxGPUTextureSize()
         // The GPU limit is wrapped in a map under the "value" key so fromMap can build the result.
-        val result = Messages.TextureSizeResult.fromMap(mapOf("value" to value))
-        return result
+        return Messages.TextureSizeResult.fromMap(mapOf("value" to value))
     }
 
 }

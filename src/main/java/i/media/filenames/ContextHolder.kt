@@ -24,8 +24,7 @@ class ContextHolder {
             // Uses the default locale and time zone. Resolution is one second, so two names made
             // within the same second are equal.
             val formatter: SimpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
-            val formattedTime: String = formatter.format(currentTime)
-            return formattedTime
+            return formatter.format(currentTime)
         }
 
         /**
