@@ -23,7 +23,7 @@ internal class ImageCompressor(private val call: MethodCall, result: MethodChann
 
     private fun runCompressToBytes(context: Context) {
         // Positional arguments: srcPath, width, height, quality, rotate, autoCorrect, formatCode,
-        // keepExif, inputStream, outputStream.
+        // keepExif, inSampleSize, retries.
         val args = call.arguments as List<*>
         val srcPath = args[0] as String
         var width = args[1] as Int
@@ -33,8 +33,8 @@ internal class ImageCompressor(private val call: MethodCall, result: MethodChann
         val autoCorrect = args[5] as Boolean
         val formatCode = args[6] as Int
         val keepExif = args[7] as Boolean
-        val inputStream = args[8] as Int
-        val outputStream = args[9] as Int
+        val inSampleSize = args[8] as Int
+        val retries = args[9] as Int
 
         val format = ImageFormatRegistry.find(formatCode)
         if (format == null) {
@@ -63,7 +63,7 @@ internal class ImageCompressor(private val call: MethodCall, result: MethodChann
 
         // Any encoding exception results in a null reply; the buffer is closed either way.
         try {
-            format.encode(context, srcPath, buffer, width, height, quality, rotate, keepExif, inputStream, outputStream)
+            format.encode(context, srcPath, buffer, width, height, quality, rotate, keepExif, inSampleSize, retries)
 
             reply(buffer.toByteArray())
         } catch (e: Exception) {
@@ -96,8 +96,8 @@ internal class ImageCompressor(private val call: MethodCall, result: MethodChann
         }
         val formatCode = args[7] as Int
         val keepExif = args[8] as Boolean
-        val inputStream = args[9] as Int
-        val outputStream = args[10] as Int
+        val inSampleSize = args[9] as Int
+        val retries = args[10] as Int
 
         val format = ImageFormatRegistry.find(formatCode)
         if (format == null) {
@@ -119,7 +119,7 @@ internal class ImageCompressor(private val call: MethodCall, result: MethodChann
             // Opening inside the try means an unwritable destination also gets a null reply.
             buffer = FileOutputStream(File(dst))
 
-            format.encode(context, srcPath, buffer, width, height, quality, rotate, keepExif, inputStream, outputStream)
+            format.encode(context, srcPath, buffer, width, height, quality, rotate, keepExif, inSampleSize, retries)
             reply(dst)
         } catch (e: Exception) {
             if (Logger.isEnabled()) {
