@@ -7,14 +7,14 @@ import android.view.View
 import com.yy.skymedia.SkyEditPlayerView
 import com.yy.skymedia.SkyTimeline
 import java.security.InvalidParameterException
-import k.a.f.d.g_2
+import io.flutter.plugin.platform.PlatformView
 import i.media.bridge.TimelineRegistry
 
 class SkyPlatformView(
     private val context: Context,
     private val viewId: Int,
     args: Any?
-) : g_2, SkyEditPlayerView.OnSurfaceHolderCallback, SkyEditPlayerView.OnCompletionListener, SkyEditPlayerView.OnPlayStateListener {
+) : PlatformView, SkyEditPlayerView.OnSurfaceHolderCallback, SkyEditPlayerView.OnCompletionListener, SkyEditPlayerView.OnPlayStateListener {
 
     // Creation arguments with every key turned into its string form.
     private val creationParams: HashMap<String, Any?> = HashMap<String, Any?>().apply {
@@ -74,7 +74,7 @@ class SkyPlatformView(
         }
 
         // The registry receives a copy of the map, never the creation argument itself.
-        return TimelineRegistry.findTimeline(TimelineRegistry.fromMap2(HashMap(tlObj as Map<String, Any>)))
+        return TimelineRegistry.findTimeline(TimelineRegistry.fromMap(HashMap(tlObj as Map<String, Any>)))
     }
 
     override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
@@ -97,17 +97,17 @@ class SkyPlatformView(
     override fun onCompletion(view: SkyEditPlayerView?) {
     }
 
-    override fun a(view: View?) {
-        super.a(view)
+    override fun onFlutterViewAttached(flutterView: View) {
+        super.onFlutterViewAttached(flutterView)
     }
-    override fun b() {
-        super.b()
+    override fun onFlutterViewDetached() {
+        super.onFlutterViewDetached()
     }
-    override fun c() {
-        super.c()
+    override fun onInputConnectionLocked() {
+        super.onInputConnectionLocked()
     }
-    override fun d() {
-        super.d()
+    override fun onInputConnectionUnlocked() {
+        super.onInputConnectionUnlocked()
     }
 
     companion object
