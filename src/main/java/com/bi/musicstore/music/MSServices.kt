@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import androidx.annotation.AttrRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
-import i.f.c.b
+import com.bi.musicstore.R
 import tv.athena.util.RuntimeInfo
 
 object MSServices {
@@ -100,14 +100,14 @@ object MSServices {
     }
 
     fun getThemeRes(): Int {
-        val themeRes = getThemeService()?.getThemeRes() ?: b.p_2.c
+        val themeRes = getThemeService()?.getThemeRes() ?: R.style.MusicStoreTheme
         // 0 is never a valid style id, so it is replaced with the default style.
-        return if (themeRes == 0) b.p_2.c else themeRes
+        return if (themeRes == 0) R.style.MusicStoreTheme else themeRes
     }
 
     fun isLightTheme(context: Context) : Boolean {
         val context = ContextThemeWrapper(context, getThemeRes())
-        val a = context.obtainStyledAttributes(getThemeRes(), intArrayOf(b.c.a))
+        val a = context.obtainStyledAttributes(getThemeRes(), intArrayOf(R.attr.ms_isLightTheme))
         try {
             // When the style does not set the attribute, the theme is treated as light.
             return a.getBoolean(0, true)

@@ -4,7 +4,7 @@ import android.util.TypedValue
 import android.view.ContextThemeWrapper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import i.f.c.b
+import com.bi.musicstore.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -21,7 +21,7 @@ class MSServicesTest {
 
     private fun lightFlag(context: android.content.Context): Boolean {
         val value = TypedValue()
-        return context.theme.resolveAttribute(b.c.a, value, true) && value.data != 0
+        return context.theme.resolveAttribute(R.attr.ms_isLightTheme, value, true) && value.data != 0
     }
 
     @Test
@@ -36,7 +36,7 @@ class MSServicesTest {
         assertNotNull(MSServices.getThemeService())
 
         // The theme service answers 0, so the store's own style stands in.
-        assertEquals(b.p_2.c, MSServices.getThemeRes())
+        assertEquals(R.style.MusicStoreTheme, MSServices.getThemeRes())
         assertTrue(MSServices.isLightTheme(app))
 
         val inflater = MSServices.getThemeLayoutInflater(null)
