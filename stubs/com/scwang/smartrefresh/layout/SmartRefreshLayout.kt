@@ -1,8 +1,9 @@
-// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not on Maven Central): a FrameLayout around one content
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not on Maven Central): a FrameLayout around one content
 // view. Pulling down where the content is at its top starts a refresh; pulling up where it is at its end, or scrolling a
-// RecyclerView content to its end, loads more. The one-letter members are those the store's screens call:
-// l() starts a refresh, s() ends it; q(success), n() and t(delayMs) end a load-more, r() ends it with no more data;
-// D(enable) turns load-more on or off, b(enable) refresh, E(enable) loading when the list is scrolled to its end.
+// RecyclerView content to its end, loads more. It holds the members the store's screens call, under the library's names:
+// autoRefresh() starts a refresh, finishRefresh() ends it; finishLoadMore(success), finishLoadMore() and
+// finishLoadMore(delayed) end a load-more, finishLoadMoreWithNoMoreData() ends it with no more data; setEnableLoadMore
+// turns load-more on or off, setEnableRefresh refresh, setEnableAutoLoadMore loading when the list is scrolled to its end.
 package com.scwang.smartrefresh.layout
 
 import android.content.Context
@@ -37,7 +38,7 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
         loadMoreListener = listener
     }
 
-    fun l(): Boolean {
+    fun autoRefresh(): Boolean {
         if (!refreshEnabled || isRefreshing || isLoading) return false
         isRefreshing = true
         isNoMoreData = false
@@ -51,34 +52,34 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
         loadMoreListener?.onLoadMore(this)
     }
 
-    fun s() {
+    fun finishRefresh() {
         isRefreshing = false
     }
 
-    fun q(success: Boolean) {
+    fun finishLoadMore(success: Boolean) {
         isLoading = false
     }
 
-    fun n() = q(false)
+    fun finishLoadMore() = finishLoadMore(false)
 
-    fun t(delayMs: Int) {
-        postDelayed({ isLoading = false }, delayMs.toLong())
+    fun finishLoadMore(delayed: Int) {
+        postDelayed({ isLoading = false }, delayed.toLong())
     }
 
-    fun r() {
+    fun finishLoadMoreWithNoMoreData() {
         isLoading = false
         isNoMoreData = true
     }
 
-    fun D(enabled: Boolean) {
+    fun setEnableLoadMore(enabled: Boolean) {
         loadMoreEnabled = enabled
     }
 
-    fun b(enabled: Boolean) {
+    fun setEnableRefresh(enabled: Boolean) {
         refreshEnabled = enabled
     }
 
-    fun E(enabled: Boolean) {
+    fun setEnableAutoLoadMore(enabled: Boolean) {
         loadAtEnd = enabled
     }
 
@@ -102,7 +103,7 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         if (ev.actionMasked == MotionEvent.ACTION_UP) {
             when (pull(ev.y - downY)) {
-                1 -> l()
+                1 -> autoRefresh()
                 -1 -> loadMore()
             }
         }

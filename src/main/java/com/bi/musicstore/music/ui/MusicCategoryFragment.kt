@@ -80,8 +80,8 @@ class MusicCategoryFragment : MSBaseFragment() {
             it.adapter = mAdapter
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.let {
-            it.b(true)
-            it.E(true)
+            it.setEnableRefresh(true)
+            it.setEnableAutoLoadMore(true)
         }
     }
 
@@ -101,7 +101,7 @@ class MusicCategoryFragment : MSBaseFragment() {
 
     private fun initData() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.let {
-            it.l()
+            it.autoRefresh()
         }
     }
 
@@ -110,7 +110,7 @@ class MusicCategoryFragment : MSBaseFragment() {
         // The status view is hidden before the reload starts.
         requireView().findViewById<ImageView>(R.id.reload_button)?.setOnClickListener {
             hideStatus()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.l()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
         }
 
         requireView().findViewById<ImageView>(R.id.back_button)?.setOnClickListener {
@@ -127,7 +127,7 @@ class MusicCategoryFragment : MSBaseFragment() {
             override fun onRefresh(it: RefreshLayout) {
                 // 3秒内不重复刷新
                 if (System.currentTimeMillis() - lastRefreshTime < 3000) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.s()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                     return
                 }
 
@@ -175,18 +175,18 @@ class MusicCategoryFragment : MSBaseFragment() {
         if ((catId == null || categoryId != catId)) return
         message?.let { ToastUtil.showMessage(it) }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.let {
-            it.s()
+            it.finishRefresh()
         }
         // With nothing loaded the full error view is shown; otherwise the loaded items stay
         // visible.
         if (mAdapter?.getData().isNullOrEmpty()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.let {
-                it.r()
+                it.finishLoadMoreWithNoMoreData()
             }
             showLoadDataError()
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.let {
-                it.n()
+                it.finishLoadMore()
             }
         }
     }
@@ -197,18 +197,18 @@ class MusicCategoryFragment : MSBaseFragment() {
         if (data == null || categoryId != data.categoryId) return
         hideStatus()
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.let {
-            it.s()
+            it.finishRefresh()
         }
         if (data.isEnd) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.let {
-                it.r()
+                it.finishLoadMoreWithNoMoreData()
             }
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.let {
-                it.D(true)
+                it.setEnableLoadMore(true)
             }
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.let {
-                it.q(true)
+                it.finishLoadMore(true)
             }
         }
 

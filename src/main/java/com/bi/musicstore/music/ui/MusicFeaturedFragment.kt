@@ -104,8 +104,8 @@ class MusicFeaturedFragment : MSBaseFragment() {
         )
         view?.findViewById<RecyclerView>(R.id.rv_music_list)?.adapter = mAdapter
         view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.run {
-            b(true)
-            E(true)
+            setEnableRefresh(true)
+            setEnableAutoLoadMore(true)
         }
     }
 
@@ -114,7 +114,7 @@ class MusicFeaturedFragment : MSBaseFragment() {
             hideStatus()
             // A retry is not held back by the 3-second window between refreshes.
             lastRefreshTime = 0L
-            view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.l()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.autoRefresh()
         }
         view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -125,7 +125,7 @@ class MusicFeaturedFragment : MSBaseFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // 距上次刷新不足3秒时直接结束本次刷新
                 if (System.currentTimeMillis() - lastRefreshTime < 3000) {
-                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.s()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.finishRefresh()
                     return
                 }
                 // The timestamp is set only when a refresh goes ahead, so the 3-second window
@@ -137,7 +137,7 @@ class MusicFeaturedFragment : MSBaseFragment() {
     }
 
     private fun initData() {
-        view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.l()
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.autoRefresh()
     }
 
     private fun refreshData() {
@@ -194,12 +194,12 @@ class MusicFeaturedFragment : MSBaseFragment() {
             return
         }
         hideStatus()
-        view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.s()
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.finishRefresh()
         if (musicListData.isEnd) {
-            view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.r()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.finishLoadMoreWithNoMoreData()
         } else {
-            view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.D(true)
-            view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.q(true)
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.setEnableLoadMore(true)
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.finishLoadMore(true)
         }
         nextCursor = musicListData.nextCursor
         // A refresh replaces the whole list, while a load-more appends and skips a null or empty
@@ -226,13 +226,13 @@ class MusicFeaturedFragment : MSBaseFragment() {
         if (message != null) {
             ToastUtil.showMessage(message)
         }
-        view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.s()
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.finishRefresh()
         // When items are already shown, they stay and only the toast reports the error; the error
         // page appears only over an empty list.
         if (mAdapter != null && mAdapter!!.data.isNotEmpty()) {
-            view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.n()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.finishLoadMore()
         } else {
-            view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.r()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.finishLoadMoreWithNoMoreData()
             showLoadDataError()
         }
     }

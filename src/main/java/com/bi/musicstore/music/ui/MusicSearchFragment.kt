@@ -85,9 +85,9 @@ class MusicSearchFragment : MSBaseFragment() {
                 mAdapter?.data?.clear()
                 mAdapter?.notifyDataSetChanged()
                 ToastUtil.showResMessage(R.string.no_music_found)
-                requireView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.s()
+                requireView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             } else {
-                requireView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.t(100)
+                requireView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(100)
             }
             return
         }
@@ -122,7 +122,7 @@ class MusicSearchFragment : MSBaseFragment() {
             // The keyboard is hidden first so it does not stay up after the fragment is popped.
             requireActivity().onBackPressed()
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.D(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnLoadMoreListener(object: OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 doSearch(true, false)
@@ -166,8 +166,8 @@ class MusicSearchFragment : MSBaseFragment() {
         recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView?.adapter = mAdapter
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.apply {
-            b(true)
-            E(true)
+            setEnableRefresh(true)
+            setEnableAutoLoadMore(true)
         }
     }
 
@@ -177,8 +177,8 @@ class MusicSearchFragment : MSBaseFragment() {
             ToastUtil.showMessage(it)
         }
         hideLoadingDialog()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.s()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.n()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
     }
 
     private fun onFetchMusicListSuccess(data: MusicListData?) {
@@ -187,12 +187,12 @@ class MusicSearchFragment : MSBaseFragment() {
             hideIme()
             hideLoadingDialog()
             nextCursor = data.nextCursor
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.s()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             if (data.isEnd) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.r()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMoreWithNoMoreData()
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.D(true)
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.q(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(true)
             }
             if (!isLoadMore) {
                 mAdapter?.setNewData(data.dataList)
