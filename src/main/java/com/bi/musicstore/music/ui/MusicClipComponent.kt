@@ -32,7 +32,7 @@ import com.bi.musicstore.music.utils.NoDoubleClickListener
 
 import java.security.InvalidParameterException
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 import sdk.store.res.AppResources
 import music.media.cropper.callback.MediaListener
@@ -57,8 +57,8 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
 
     private var hasPlayMusic = false
 
-    private var defaultConfigDisposable: b? = null
-    private var beatConfigDisposable: b? = null
+    private var defaultConfigDisposable: Disposable? = null
+    private var beatConfigDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
