@@ -21,7 +21,7 @@ object AppResources {
         @JvmField val confirmButton = R.id.ms_clip_confirm
     }
 
-    object StringRes2 {
+    object StringRes {
         @JvmField val musicShorterThanClip = R.string.ms_music_shorter_than_clip
         @JvmField val musicLongEnough = R.string.ms_music_long_enough
         @JvmField val cropFailed = R.string.ms_music_crop_failed

@@ -194,11 +194,11 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
         // under 15000 and gets the "shorter than clip" tip.
         if (mMusicDurationMs < mClipDurationS * 1000) {
             view?.findViewById<TextView>(AppResources.IdRes.tipText)?.apply {
-                this.setText(AppResources.StringRes2.musicShorterThanClip)
+                this.setText(AppResources.StringRes.musicShorterThanClip)
             }
         } else {
             view?.findViewById<TextView>(AppResources.IdRes.tipText)?.apply {
-                this.setText(AppResources.StringRes2.musicLongEnough)
+                this.setText(AppResources.StringRes.musicLongEnough)
             }
         }
 
@@ -422,7 +422,7 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
                 override fun onError(code: Int, msg: String?) {
                     AppLog.debug(TAG, "onError() called with: p0 = $code, p1 = $msg")
                     handler.post(Runnable {
-                        ToastUtil.showResMessage(AppResources.StringRes2.cropFailed)
+                        ToastUtil.showResMessage(AppResources.StringRes.cropFailed)
                         progressDialog?.let {
                             if (it.isShowing) progressDialog?.dismiss()
                         }
