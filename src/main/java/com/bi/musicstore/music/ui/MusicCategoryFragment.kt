@@ -59,11 +59,11 @@ class MusicCategoryFragment : MSBaseFragment() {
     private var isLoadMore = false
 
     private val mOnMusicActionListener = object : OnMusicActionListener {
-        override fun onMusicActionDone(item: MusicItem, start: Int, end: Int) {
-            (activity as MSBaseActivity?)?.returnResult(item, start, end)
+        override fun onMusicActionDone(item: MusicItem, clipStartMs: Int, musicDurationS: Int) {
+            (activity as MSBaseActivity?)?.returnResult(item, clipStartMs, musicDurationS)
         }
 
-        override fun onMusicActionClose(item: MusicItem, position: Int) {
+        override fun onMusicActionClose(item: MusicItem, musicDurationS: Int) {
         }
     }
 

@@ -258,12 +258,12 @@ class MusicFeaturedFragment : MSBaseFragment() {
     }
 
     private val mOnMusicActionListener = object : OnMusicActionListener {
-        override fun onMusicActionDone(music: MusicItem, action: Int, clipDuration: Int) {
+        override fun onMusicActionDone(music: MusicItem, clipStartMs: Int, musicDurationS: Int) {
             val activity = activity as MSBaseActivity?
-            activity?.returnResult(music, action, clipDuration)
+            activity?.returnResult(music, clipStartMs, musicDurationS)
         }
 
-        override fun onMusicActionClose(music: MusicItem, fromPosition: Int) {
+        override fun onMusicActionClose(music: MusicItem, musicDurationS: Int) {
             // 从精选 来的close操作不需要处理
         }
     }

@@ -91,11 +91,11 @@ class MusicLocalFragment : MSBaseFragment() {
     }
 
     private val mOnMusicActionListener = object : OnMusicActionListener {
-        override fun onMusicActionClose(music: MusicItem, action: Int) {
+        override fun onMusicActionClose(music: MusicItem, musicDurationS: Int) {
         }
 
-        override fun onMusicActionDone(music: MusicItem, action: Int, clipStart: Int) {
-            (getHostActivity() as MSBaseActivity?)?.returnResult(music, action, clipStart)
+        override fun onMusicActionDone(music: MusicItem, clipStartMs: Int, musicDurationS: Int) {
+            (getHostActivity() as MSBaseActivity?)?.returnResult(music, clipStartMs, musicDurationS)
         }
     }
 

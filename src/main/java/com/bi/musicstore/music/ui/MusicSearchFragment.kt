@@ -52,10 +52,10 @@ class MusicSearchFragment : MSBaseFragment() {
     private val mOnMusicActionListener: OnMusicActionListener = object : OnMusicActionListener {
         // The `as MSBaseActivity?` cast tolerates a detached fragment (null activity) but throws
         // if the host is another activity type.
-        override fun onMusicActionDone(item: MusicItem, position: Int, actionType: Int) {
-            (activity as MSBaseActivity?)?.returnResult(item, position, actionType)
+        override fun onMusicActionDone(item: MusicItem, clipStartMs: Int, musicDurationS: Int) {
+            (activity as MSBaseActivity?)?.returnResult(item, clipStartMs, musicDurationS)
         }
-        override fun onMusicActionClose(item: MusicItem, position: Int) {
+        override fun onMusicActionClose(item: MusicItem, musicDurationS: Int) {
         }
     }
 
