@@ -46,14 +46,14 @@ class MusicLocalFragment : MSBaseFragment() {
         mAdapter?.apply {
             mMultiStatusView?.apply {
                 setEmptyText(AppResources.StringRes.empty_local_music)
-                setStatus(1)
+                setStatus(MultiStatusView.STATUS_LOADING)
             }
             this.emptyView = mMultiStatusView
         }
         // Bound to viewLifecycleOwner, so updates stop when the view is destroyed and are not
         // delivered to a stale list.
         mViewModel.localMusicListLiveData.observe(viewLifecycleOwner, Observer {
-            mMultiStatusView?.setStatus(0)
+            mMultiStatusView?.setStatus(MultiStatusView.STATUS_EMPTY)
             mAdapter?.setNewData(it)
         })
     }
@@ -153,7 +153,7 @@ class MusicLocalFragment : MSBaseFragment() {
         } else {
             mMultiStatusView?.apply {
                 setErrorText(AppResources.StringRes.storage_permission_error)
-                setStatus(2)
+                setStatus(MultiStatusView.STATUS_ERROR)
             }
         }
     }
