@@ -24,11 +24,8 @@ object MSAudioPlayer {
     }
 
     val duration: Int
-        get() {
-            val duration: Int? = player.duration
-            // -1 when the player reports no duration.
-            return duration ?: -1
-        }
+        // -1 when the player reports no duration.
+        get() = player.duration ?: -1
     val playState: Int
         get() = player.playState
 

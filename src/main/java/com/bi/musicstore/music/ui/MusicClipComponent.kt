@@ -109,8 +109,7 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
             setCanceledOnTouchOutside(false)
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             window?.apply {
-                val windowAnimations = AppResources.AnimRes.dialogAnimation
-                setWindowAnimations(windowAnimations)
+                setWindowAnimations(AppResources.AnimRes.dialogAnimation)
                 setBackgroundDrawableResource(android.R.color.transparent)
                 addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 // The window starts non-focusable so it does not take focus while the immersive

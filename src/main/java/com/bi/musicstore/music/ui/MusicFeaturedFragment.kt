@@ -259,8 +259,7 @@ class MusicFeaturedFragment : MSBaseFragment() {
 
     private val mOnMusicActionListener = object : OnMusicActionListener {
         override fun onMusicActionDone(music: MusicItem, clipStartMs: Int, musicDurationS: Int) {
-            val activity = activity as MSBaseActivity?
-            activity?.returnResult(music, clipStartMs, musicDurationS)
+            (activity as MSBaseActivity?)?.returnResult(music, clipStartMs, musicDurationS)
         }
 
         override fun onMusicActionClose(music: MusicItem, musicDurationS: Int) {

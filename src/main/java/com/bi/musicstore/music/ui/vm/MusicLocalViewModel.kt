@@ -20,8 +20,7 @@ class MusicLocalViewModel(appContext: Application) : MSBaseViewModel(appContext)
      */
     fun loadLocalMusic(minDurationMs: Long, maxDurationMs: Long) {
         viewModelScope.launch {
-            val resultList = mRepository.queryLocalMusic(minDurationMs, maxDurationMs)
-            localMusicListLiveData.postValue(resultList)
+            localMusicListLiveData.postValue(mRepository.queryLocalMusic(minDurationMs, maxDurationMs))
         }
     }
 }
