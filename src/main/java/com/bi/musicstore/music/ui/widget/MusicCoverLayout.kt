@@ -41,7 +41,7 @@ class MusicCoverLayout : RelativeLayout {
     private var inflateFinished = false
     private var diskAnimator: Animator? = null
 
-    private var diskRoteAnimator: ObjectAnimator? = null
+    private var diskRotateAnimator: ObjectAnimator? = null
     private var mCoverUrl: String? = null
 
     @JvmOverloads
@@ -85,7 +85,7 @@ class MusicCoverLayout : RelativeLayout {
     }
 
     fun changeState(
-        mCoverUrl: String?,
+        coverUrl: String?,
         prepareState: MusicStoreAPI.PreparedState,
         playState: MusicStoreAPI.PlayState
     ) {
@@ -123,17 +123,17 @@ class MusicCoverLayout : RelativeLayout {
             }
         }
         // An empty URL shows the default cover.
-        if (TextUtils.isEmpty(mCoverUrl)) {
-            this.mCoverUrl = mCoverUrl
-            Glide.with(context).load(mCoverUrl)
+        if (TextUtils.isEmpty(coverUrl)) {
+            mCoverUrl = coverUrl
+            Glide.with(context).load(coverUrl)
                 .placeholder(AppResources.DrawableRes.default_music_cover)
                 .apply(RequestOptions.bitmapTransform(RoundedCorners(dp2px(5f))))
                 .into(musicCover!!)
             musicCover?.setImageResource(AppResources.DrawableRes.default_music_cover)
             //如果相同，不再刷新
-        } else if (mCoverUrl != this.mCoverUrl) {
-            this.mCoverUrl = mCoverUrl
-            Glide.with(context).load(mCoverUrl)
+        } else if (coverUrl != mCoverUrl) {
+            mCoverUrl = coverUrl
+            Glide.with(context).load(coverUrl)
                 .placeholder(AppResources.DrawableRes.default_music_cover)
                 .apply(RequestOptions.bitmapTransform(RoundedCorners(dp2px(5f))))
                 .into(musicCover!!)
@@ -163,8 +163,8 @@ class MusicCoverLayout : RelativeLayout {
 
             @SuppressLint("ObjectAnimatorBinding")
             override fun onAnimationEnd(animation: Animator) {
-                diskRoteAnimator = ObjectAnimator.ofFloat(coverDiskImage, "rotation", 0f, 360f)
-                diskRoteAnimator?.apply {
+                diskRotateAnimator = ObjectAnimator.ofFloat(coverDiskImage, "rotation", 0f, 360f)
+                diskRotateAnimator?.apply {
                     interpolator = LinearInterpolator()
                     repeatCount = ValueAnimator.INFINITE
                     duration = 2000
@@ -187,7 +187,7 @@ class MusicCoverLayout : RelativeLayout {
      */
     private fun cancelDiskAnim() {
         diskAnimator?.cancel()
-        diskRoteAnimator?.cancel()
+        diskRotateAnimator?.cancel()
     }
 
     /**
