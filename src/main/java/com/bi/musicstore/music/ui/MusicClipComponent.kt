@@ -32,7 +32,7 @@ import com.bi.musicstore.music.utils.NoDoubleClickListener
 
 import java.security.InvalidParameterException
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 import sdk.store.res.AppResources
 import music.media.cropper.callback.MediaListener
@@ -57,8 +57,8 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
 
     private var hasPlayMusic = false
 
-    private var defaultConfigDisposable: b? = null
-    private var beatConfigDisposable: b? = null
+    private var defaultConfigDisposable: Disposable? = null
+    private var beatConfigDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,8 +109,7 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
             setCanceledOnTouchOutside(false)
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             window?.apply {
-                val windowAnimations = AppResources.AnimRes.dialogAnimation
-                setWindowAnimations(windowAnimations)
+                setWindowAnimations(AppResources.AnimRes.dialogAnimation)
                 setBackgroundDrawableResource(android.R.color.transparent)
                 addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 // The window starts non-focusable so it does not take focus while the immersive
@@ -194,11 +193,11 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
         // under 15000 and gets the "shorter than clip" tip.
         if (mMusicDurationMs < mClipDurationS * 1000) {
             view?.findViewById<TextView>(AppResources.IdRes.tipText)?.apply {
-                this.setText(AppResources.StringRes2.musicShorterThanClip)
+                this.setText(AppResources.StringRes.musicShorterThanClip)
             }
         } else {
             view?.findViewById<TextView>(AppResources.IdRes.tipText)?.apply {
-                this.setText(AppResources.StringRes2.musicLongEnough)
+                this.setText(AppResources.StringRes.musicLongEnough)
             }
         }
 
@@ -422,7 +421,7 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
                 override fun onError(code: Int, msg: String?) {
                     AppLog.debug(TAG, "onError() called with: p0 = $code, p1 = $msg")
                     handler.post(Runnable {
-                        ToastUtil.showResMessage(AppResources.StringRes2.cropFailed)
+                        ToastUtil.showResMessage(AppResources.StringRes.cropFailed)
                         progressDialog?.let {
                             if (it.isShowing) progressDialog?.dismiss()
                         }
