@@ -1,9 +1,9 @@
 package com.bi.basesdk.localresult
 
 import app.material.result.MaterialResultService
-import axis.center.AxisBuilder as d
+import axis.center.AxisBuilder
 
-class `IMaterialResultService$$AxisBinder` : d<IMaterialResultService> {
+class `IMaterialResultService$$AxisBinder` : AxisBuilder<IMaterialResultService> {
     /**
      * Ignores clazz and builds a new MaterialResultService on every call.
      */
