@@ -11,10 +11,10 @@ interface IMaterialResultService {
      * request.
      */
     fun shareToOtherApp(
-        context: Context?, content: String?, shareType: ShareType,
-        qqAppId: String?,
-        qZoneAppId: String?,
-        wxAppId: String?, pendingIntent: PendingIntent?
+        context: Context?, platform: String?, type: ShareType,
+        content: String?,
+        sourceFilePath: String?,
+        publishId: String?, intent: PendingIntent?
     ) {
 
     }
@@ -24,7 +24,7 @@ interface IMaterialResultService {
      *
      * @return 生成资源的filePath
      */
-    fun saveToAlbum(path: String, title: String?): String
+    fun saveToAlbum(requestType: String, sourceFilePath: String?): String
 
     fun postVideo(context: Context?, content: String?, videoPath: String?) {
 
