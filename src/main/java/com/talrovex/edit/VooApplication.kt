@@ -41,7 +41,7 @@ class VooApplication : BaseApplication() {
         AdjustInitializer.initialize(this)
     }
 
-    private fun initStatsCollector() {
+    private fun initRemoteConfig() {
         // Remote config is set up only if a FirebaseApp already exists for this context. Otherwise
         // it is skipped silently.
         val firebaseRegistered =
@@ -66,7 +66,7 @@ class VooApplication : BaseApplication() {
         }
     }
 
-    private fun initRouter() {
+    private fun initContextHolder() {
         ContextHolder.getInstance().mContext = this
     }
 
@@ -80,7 +80,7 @@ class VooApplication : BaseApplication() {
         TaskRunner.execute {
 
             // 1、Firebase init
-            initStatsCollector()
+            initRemoteConfig()
         }
 
         //analytics-sdk init
@@ -135,7 +135,7 @@ class VooApplication : BaseApplication() {
         // Must precede initRuntimeInfo, which reads the process name from RuntimeContext.
         RuntimeContext.init(this)
 
-        initRouter()
+        initContextHolder()
         initRuntimeInfo()
 
         CacheFileManager.init("voo");
