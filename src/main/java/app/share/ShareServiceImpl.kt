@@ -45,9 +45,8 @@ class ShareServiceImpl : ShareService {
     }
 
     override fun getShareList(filter: List<String>?): List<String> {
-        val list = shareList.toMutableList()
         // Returns a new list without the packages in filter; a null filter keeps every entry.
-        return list.filter { filter ==null || !filter.contains(it) }.toList()
+        return shareList.filter { filter ==null || !filter.contains(it) }
     }
 
     override fun saveShareList(pkg: String?) {
@@ -69,9 +68,7 @@ class ShareServiceImpl : ShareService {
         if (requestCode == REQUEST_WHATSAPP_SHARE_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Logger.log("ShareServiceImpl", "whatsapp share success")
-                val tracker = StatisticsTracker.getInstance()
-                val event = "ShareWhatsAppSuccess"
-                tracker.onEvent(event)
+                StatisticsTracker.getInstance().onEvent("ShareWhatsAppSuccess")
                 // Iterating a copy lets a listener unregister itself inside the callback without
                 // breaking the loop.
                 val curList = ArrayList<CacheCallback>()
@@ -81,9 +78,7 @@ class ShareServiceImpl : ShareService {
                 }
             } else {
                 Logger.log("ShareServiceImpl", "whatsapp share fail")
-                val tracker = StatisticsTracker.getInstance()
-                val event = "ShareWhatsAppFail"
-                tracker.onEvent(event)
+                StatisticsTracker.getInstance().onEvent("ShareWhatsAppFail")
                 val curList = ArrayList<CacheCallback>()
                 curList.addAll(whatsAppListeners)
                 curList.forEach {

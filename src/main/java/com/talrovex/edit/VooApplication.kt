@@ -88,12 +88,11 @@ class VooApplication : BaseApplication() {
     }
 
     private fun initRuntimeInfo() {
-        val runtimeInfo = RuntimeInfo
-        runtimeInfo.app(this)
-        runtimeInfo.appId(applicationInfo.packageName)
-        runtimeInfo.processName(RuntimeContext.getCurProcessName())
-        runtimeInfo.isDebuggable(DebugUtil.isDebug())
-        runtimeInfo.sMetaData(AppUtil.merge(RuntimeInfo.META_DATA_HIYAPPKEY, RuntimeInfo.META_DATA_UMENG_CHANNEL))
+        RuntimeInfo.app(this)
+        RuntimeInfo.appId(applicationInfo.packageName)
+        RuntimeInfo.processName(RuntimeContext.getCurProcessName())
+        RuntimeInfo.isDebuggable(DebugUtil.isDebug())
+        RuntimeInfo.sMetaData(AppUtil.merge(RuntimeInfo.META_DATA_HIYAPPKEY, RuntimeInfo.META_DATA_UMENG_CHANNEL))
     }
 
     private fun registerServices() {
@@ -143,9 +142,7 @@ class VooApplication : BaseApplication() {
 
     @Suppress("PrivatePropertyName", "SpellCheckingInspection")
     private fun disableHiidoUpload() {
-        val key = "filetransfer.hiido.disabled"
-        val value = "true"
-        System.setProperty(key, value)
+        System.setProperty("filetransfer.hiido.disabled", "true")
     }
 
     /**
