@@ -151,7 +151,7 @@ class MaterialResultService : IMaterialResultService {
     private fun exportMedia(type: ResultType): String {
         val activity = TeamFlutterManager.activity!!
 
-        if (!PermissionUtils.hasPermission(activity, 3)) {
+        if (!PermissionUtils.hasPermission(activity, PermissionUtils.STORAGE)) {
             return ""
         }
 
@@ -295,7 +295,7 @@ class MaterialResultService : IMaterialResultService {
             // through MediaScannerConnection; older versions get a mount broadcast instead.
             activity.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                     Uri.fromFile(File(sourcePath))))
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 MediaScannerConnection.scanFile(activity,
                         arrayOf(folder.absolutePath),
                         null,

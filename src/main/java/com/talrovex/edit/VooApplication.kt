@@ -178,7 +178,7 @@ class VooApplication : BaseApplication() {
         val sdk = Build.VERSION.SDK_INT
         // setDataDirectorySuffix exists from API 28. The main process keeps the default WebView
         // directory.
-        if (!isMainProcess && sdk >= 28) {
+        if (!isMainProcess && sdk >= Build.VERSION_CODES.P) {
             Log.i(TAG, "setWebViewSuffix Android P")
             val processName = getProcessName(base)
             if (null != processName) {
