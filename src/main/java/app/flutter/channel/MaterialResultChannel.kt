@@ -186,10 +186,10 @@ class MaterialResultChannel : FlutterHandler {
         var type = ShareType.video
         if (map.containsKey("text")) {
             // A "text" key present with a null value fails this cast.
-            val localPath = map["text"] as String
-            if (localPath.isNotEmpty()) {
+            val localText = map["text"] as String
+            if (localText.isNotEmpty()) {
                 type = ShareType.text
-                text = map["text"] as String
+                text = localText
             }
         }
 
@@ -197,7 +197,7 @@ class MaterialResultChannel : FlutterHandler {
         if (map.containsKey("path")) {
             val localPath = map["path"] as String
             if (localPath.isNotEmpty()) {
-                path = map["path"] as String
+                path = localPath
             }
         }
 
