@@ -79,21 +79,21 @@ internal object MediaStoreHelper {
           return null
       }
       var os: OutputStream? = null
-      var fos: FileInputStream? = null
+      var fis: FileInputStream? = null
       if (insertedUri != null) {
           try {
               os = contentResolver.openOutputStream(insertedUri)
               if (os != null) {
-                  val fileInputStream = File(filePath!!)
+                  val sourceFile = File(filePath!!)
                   // A missing source file raises no error: the uri is returned with nothing
                   // written.
-                  if (fileInputStream.exists()) {
-                      fos = FileInputStream(fileInputStream)
+                  if (sourceFile.exists()) {
+                      fis = FileInputStream(sourceFile)
                       // Copies in 1 KiB chunks; read returns -1 at end of stream.
-                      val arr = ByteArray(1024)
-                      var flag: Int
-                      while (fos.read(arr).also { flag = it } != -1) {
-                          os.write(arr, 0, flag)
+                      val buffer = ByteArray(1024)
+                      var count: Int
+                      while (fis.read(buffer).also { count = it } != -1) {
+                          os.write(buffer, 0, count)
                       }
                   }
               } else {
@@ -107,7 +107,7 @@ internal object MediaStoreHelper {
           } finally {
               // a failed close also discards the inserted uri
               try {
-                  fos?.close()
+                  fis?.close()
                   os?.close()
               } catch (e: IOException) {
                   e.printStackTrace()
