@@ -63,8 +63,8 @@ class ReportChannel : FlutterHandler {
             val attach = hiddoParams["property"] as? Map<String, Any?>
             // If no StatisticsService is registered, nothing is reported, yet the call still
             // answers success(true).
-            val serviceRegister = AxisCenter.factory.getService(StatisticsService::class.java)
-            serviceRegister?.reportAdjust(eid, label, toStringMap(attach))
+            val statisticsService = AxisCenter.factory.getService(StatisticsService::class.java)
+            statisticsService?.reportAdjust(eid, label, toStringMap(attach))
 
             result.success(true)
         } catch (e: Exception) {
