@@ -69,7 +69,7 @@ class FlutterBizActivity : FlutterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with setActivity(this) in onCreate.
+        // Pairs with "activity = this" in onCreate.
         TeamFlutterManager.activity = null
         AppLog.info("FlutterBizActivity", "onDestroy")
     }
