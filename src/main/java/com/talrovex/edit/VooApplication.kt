@@ -41,7 +41,7 @@ class VooApplication : BaseApplication() {
         AdjustInitializer.initialize(this)
     }
 
-    private fun initStatsCollector() {
+    private fun initRemoteConfig() {
         // Remote config is set up only if a FirebaseApp already exists for this context. Otherwise
         // it is skipped silently.
         val firebaseRegistered =
@@ -66,7 +66,7 @@ class VooApplication : BaseApplication() {
         }
     }
 
-    private fun initRouter() {
+    private fun initContextHolder() {
         ContextHolder.getInstance().mContext = this
     }
 
@@ -80,7 +80,7 @@ class VooApplication : BaseApplication() {
         TaskRunner.execute {
 
             // 1、Firebase init
-            initStatsCollector()
+            initRemoteConfig()
         }
 
         //analytics-sdk init
@@ -88,12 +88,11 @@ class VooApplication : BaseApplication() {
     }
 
     private fun initRuntimeInfo() {
-        val runtimeInfo = RuntimeInfo
-        runtimeInfo.app(this)
-        runtimeInfo.appId(applicationInfo.packageName)
-        runtimeInfo.processName(RuntimeContext.getCurProcessName())
-        runtimeInfo.isDebuggable(DebugUtil.isDebug())
-        runtimeInfo.sMetaData(AppUtil.merge(RuntimeInfo.META_DATA_HIYAPPKEY, RuntimeInfo.META_DATA_UMENG_CHANNEL))
+        RuntimeInfo.app(this)
+        RuntimeInfo.appId(applicationInfo.packageName)
+        RuntimeInfo.processName(RuntimeContext.getCurProcessName())
+        RuntimeInfo.isDebuggable(DebugUtil.isDebug())
+        RuntimeInfo.sMetaData(AppUtil.merge(RuntimeInfo.META_DATA_HIYAPPKEY, RuntimeInfo.META_DATA_UMENG_CHANNEL))
     }
 
     private fun registerServices() {
@@ -135,7 +134,7 @@ class VooApplication : BaseApplication() {
         // Must precede initRuntimeInfo, which reads the process name from RuntimeContext.
         RuntimeContext.init(this)
 
-        initRouter()
+        initContextHolder()
         initRuntimeInfo()
 
         CacheFileManager.init("voo");
@@ -143,9 +142,7 @@ class VooApplication : BaseApplication() {
 
     @Suppress("PrivatePropertyName", "SpellCheckingInspection")
     private fun disableHiidoUpload() {
-        val key = "filetransfer.hiido.disabled"
-        val value = "true"
-        System.setProperty(key, value)
+        System.setProperty("filetransfer.hiido.disabled", "true")
     }
 
     /**
@@ -181,7 +178,7 @@ class VooApplication : BaseApplication() {
         val sdk = Build.VERSION.SDK_INT
         // setDataDirectorySuffix exists from API 28. The main process keeps the default WebView
         // directory.
-        if (!isMainProcess && sdk >= 28) {
+        if (!isMainProcess && sdk >= Build.VERSION_CODES.P) {
             Log.i(TAG, "setWebViewSuffix Android P")
             val processName = getProcessName(base)
             if (null != processName) {
