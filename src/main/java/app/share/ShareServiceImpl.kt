@@ -92,16 +92,16 @@ class ShareServiceImpl : ShareService {
     /**
      * Null and already registered listeners are ignored.
      */
-    override fun registerWhatsAppShareListener(l: CacheCallback?) {
-        if (l != null) {
-            if (!whatsAppListeners.contains(l)) {
-                whatsAppListeners.add(l)
+    override fun registerWhatsAppShareListener(callback: CacheCallback?) {
+        if (callback != null) {
+            if (!whatsAppListeners.contains(callback)) {
+                whatsAppListeners.add(callback)
             }
         }
     }
 
-    override fun unRegisterWhatsAppShareListener(l: CacheCallback?) {
-        l?.let {
+    override fun unRegisterWhatsAppShareListener(callback: CacheCallback?) {
+        callback?.let {
             whatsAppListeners.remove(it)
         }
     }

@@ -7,9 +7,9 @@ import i.a.a.cache.callback.CacheCallback
 @Keep
 interface ShareService {
 
-    fun getShareList(data: List<String>?): List<String>
+    fun getShareList(filter: List<String>?): List<String>
 
-    fun saveShareList(value: String?)
+    fun saveShareList(pkg: String?)
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 

@@ -9,5 +9,5 @@ interface StatisticsService {
     /**
      * The map must be a HashMap specifically; a plain Map does not fit this signature.
      */
-    fun reportAdjust(token: String, adId: String, map: HashMap<String, String>)
+    fun reportAdjust(eventId: String, label: String, params: HashMap<String, String>)
 }
